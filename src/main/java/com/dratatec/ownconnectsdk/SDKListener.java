@@ -1,0 +1,3 @@
+package com.dratatec.ownconnectsdk;
+
+public interface SDKListener {}

@@ -1,0 +1,28 @@
+package com.dratatec.ownconnectsdk;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public final class SDKMethods$15 implements AsyncResponse {
+    @Override
+    public void processFinish(JSONArray output) throws JSONException {
+        String key = output.getString(1);
+        String result = output.getString(0);
+
+        JSONArray outputJSON = new JSONArray(SDKMethods.xor_decrypt(result, key));
+
+        System.out.println("PRINT OUTPUT OPSIBAHASA "+outputJSON.toString());
+
+        int status = outputJSON.getInt(0);
+        if (status == 0) {
+            String err = outputJSON.getString(1);
+            SDKMethods.getInstance().opsiListener.isGetOpsiBahasaFailed(err);
+        } else if (status == 1) {
+            int opsiIndo = outputJSON.getInt(1);
+            if (opsiIndo == 1)
+                SDKMethods.getInstance().opsiListener.isOpsiBahasaIndonesia(true);
+            else
+                SDKMethods.getInstance().opsiListener.isOpsiBahasaIndonesia(false);
+        }
+    }
+}

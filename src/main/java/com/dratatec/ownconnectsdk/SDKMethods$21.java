@@ -1,0 +1,33 @@
+package com.dratatec.ownconnectsdk;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public final class SDKMethods$21 implements AsyncResponse {
+    @Override
+    public void processFinish(JSONArray output) throws JSONException {
+        if (output.length() == 1) {
+            String err = output.getString(0);
+            SDKMethods.getInstance().getTahuBulatListener().isRefreshListPostMemeFailed(err);
+        } else {
+            String key = output.getString(1);
+            String result = output.getString(0);
+
+            JSONArray outputJSON = new JSONArray(SDKMethods.xor_decrypt_2(result, key));
+
+            System.out.println("PRINT OUTPUT refreshListPostMeme "+outputJSON.toString());
+
+            int status = outputJSON.getInt(0);
+            if (status == 0) {
+                String err = outputJSON.getString(1);
+                SDKMethods.getInstance().getTahuBulatListener().isRefreshListPostMemeFailed(err);
+            } else if (status == 1) {
+                JSONArray data = outputJSON.getJSONArray(1);
+                int totalrow = outputJSON.getInt(2);
+
+                SDKMethods.getInstance().getTahuBulatListener().isRefreshListPostMemeSuccess(data, totalrow);
+            }
+        }
+
+    }
+}

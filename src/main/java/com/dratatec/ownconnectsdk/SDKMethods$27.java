@@ -1,0 +1,29 @@
+package com.dratatec.ownconnectsdk;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public final class SDKMethods$27 implements AsyncResponse {
+    @Override
+    public void processFinish(JSONArray output) throws JSONException {
+        if (output.length() == 1) {
+            String err = output.getString(0);
+            SDKMethods.getInstance().savedDataListener.isGetSavedDataFailed(err);
+        } else {
+            String key = output.getString(1);
+            String result = output.getString(0);
+
+            JSONArray outputJSON = new JSONArray(SDKMethods.xor_decrypt(result, key));
+
+            int status = outputJSON.getInt(0);
+            if (status == 0) {
+                String err = outputJSON.getString(1);
+                SDKMethods.getInstance().savedDataListener.isGetSavedDataFailed(err);
+            } else if (status == 1) {
+                String data = outputJSON.getString(1);
+                JSONArray outputJSON2 = new JSONArray(data);
+                SDKMethods.getInstance().savedDataListener.loadSavedData(outputJSON2);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dratatec.ownconnectsdk;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public final class SDKMethods$5 implements AsyncResponse {
+    @Override
+    public void processFinish(JSONArray output) throws JSONException {
+
+        String key = output.getString(1);
+        String result = output.getString(0);
+
+        JSONArray outputJSON = new JSONArray(SDKMethods.xor_decrypt(result, key));
+
+        int status = outputJSON.getInt(0);
+        if (status == 0) {
+            String err = outputJSON.getString(1);
+            if (SDKMethods.getInstance().bukaGameListener != null )
+            SDKMethods.getInstance().bukaGameListener.isInsertLogMainFailed(err);
+        } else {
+            int idlogmain = outputJSON.getInt(1);
+            if (SDKMethods.getInstance().bukaGameListener != null )
+            SDKMethods.getInstance().bukaGameListener.getIdLogMain(idlogmain);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.dratatec.ownengine.sdk.ownconnectsdk;
+
+import android.util.Log;
+
+import androidx.annotation.Keep;
+
+import com.dratatec.ownconnectsdk.LoginAndRegisterListener;
+import com.dratatec.ownconnectsdk.SDKMethods;
+import com.dratatec.ownconnectsdk.UserCodeListener;
+import com.dratatec.ownengine.OwnActivity;
+
+import org.json.JSONArray;
+
+@Keep
+public class OwnConWrapper implements UserCodeListener, LoginAndRegisterListener {
+    public static OwnConWrapper Instance = null;
+
+    /**
+     * Replaces SDKMethods.Instance on every construction, so each new wrapper takes over both
+     * listener slots from any earlier one.
+     */
+    public OwnConWrapper(OwnActivity activity){
+        SDKMethods.Instance = new SDKMethods(activity);
+        SDKMethods.getInstance().setUserCodeListener(this);
+        SDKMethods.getInstance().setLoginAndRegisterListener(this);
+    }
+
+    public static void Initialize(OwnActivity activity){
+        Instance = new OwnConWrapper(activity);
+    }
+
+    /**
+     * Returns null until Initialize has run.
+     */
+    public static OwnConWrapper getInstance() {
+        return Instance;
+    }
+
+    public void openLogin(String userName, String password, String email, boolean autoLogin){
+        SDKMethods.getInstance().login(userName, password, email, autoLogin);
+    }
+    public void setPlayerName(String gameUrl, String playerFullName, String nickName){
+        SDKMethods.getInstance().setPlayerName(gameUrl, playerFullName, nickName);
+    }
+    /**
+     * An idUser of -1 means no logged-in user; any other value counts as logged in.
+     */
+    public boolean isLogin(){
+        if(SDKMethods.idUser == -1)
+            return  false;
+        return  true;
+    }
+    /**
+     * With no logged-in user the code is requested without an id; otherwise the current idUser is
+     * passed along.
+     */
+    public void tryGetUserCode(String gameUrl){
+        if(SDKMethods.idUser == -1)
+            SDKMethods.getInstance().getUserCode(gameUrl);
+        else
+            SDKMethods.getInstance().getUserCode(gameUrl, SDKMethods.idUser);
+    }
+
+    @Override
+    public void isGetUserCodeFailed(String response) {
+        onFailedUserCode(response);
+    }
+
+    @Override
+    public void getUserCodeSuccess(String code) {
+        onSuccessUserCode(code);
+    }
+
+    @Override
+    public void isupdateUserCodeSuccess(JSONArray response) {
+    }
+
+    @Override
+    public void isupdateUserCodeFailed(String code, String response) {
+
+    }
+
+    public native void onSuccessUserCode(final String data);
+    public native void onFailedUserCode(final String data);
+
+    @Override
+    public void isRegisterSuccess(JSONArray response) {
+
+    }
+
+    @Override
+    public void isRegisterFailed(String response) {
+
+    }
+
+    @Override
+    public void isLoginSuccess(JSONArray response) {
+        Log.d("LOGIN", "SUCCESS");
+        String data = response.toString();
+        onSuccessLogin(data);
+    }
+
+    @Override
+    public void isLoginFailed(String response) {
+        onFailedLogin(response);
+    }
+
+    @Override
+    public void isLoginNotActivated(JSONArray response) {
+    }
+
+    @Override
+    public void isLoginBanned(JSONArray response) {
+
+    }
+
+    /**
+     * A failed user-code check is reported through the login-failure path, so native code cannot
+     * tell it apart from a failed login.
+     */
+    @Override
+    public void isCheckUserCodeFailed(String response) {
+        onFailedLogin(response);
+    }
+
+    @Override
+    public void isSetPlayerNameSuccess(JSONArray response) {
+        String data = response.toString();
+        onSuccessSetName(data);
+    }
+
+    @Override
+    public void isSetPlayerNameFailed(String email, String response) {
+        JSONArray jSonArray = new JSONArray();
+        jSonArray.put(email);
+        jSonArray.put(response);
+        String data = jSonArray.toString();
+        onFailedSetName(data);
+    }
+
+    public native void onSuccessLogin(final String data);
+    public native void onFailedLogin(final String data);
+    public native void onSuccessSetName(final String data);
+    public native void onFailedSetName(final String data);
+
+    public void print(){
+
+    }
+}
