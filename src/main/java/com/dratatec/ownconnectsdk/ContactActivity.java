@@ -29,7 +29,7 @@ public class ContactActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact);
 
         //setting class access
-        Connect.activity = this;
+        Connect.context = this;
 
         Intent i = getIntent();
         final int idUser = i.getIntExtra(new String(SDKMethods.deobfuscate(new int[]{1571247104, 332116680, 1834333597, -297584921, -916041726, -416682508}, new int[]{18, 1, 18, 1, 12, 20})), -1);

@@ -141,7 +141,7 @@ public class ListReportArrayAdapter extends ArrayAdapter {
 
             ReportMessage message = getItem(position);
             String newMessageNameText = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
-            if (message.b == 1) {
+            if (message.type == 1) {
                 nameText.setGravity(Gravity.LEFT);
                 timeText.setGravity(Gravity.LEFT);
                 messageText.setGravity(Gravity.LEFT);
@@ -155,7 +155,7 @@ public class ListReportArrayAdapter extends ArrayAdapter {
 
             Date inputTimePDT = null;
             try {
-                inputTimePDT = new SimpleDateFormat (new String(SDKMethods.deobfuscate(new int[]{369112986,-780564585,995769538,-1491178014,-488259801,-968021507,1155434331,380483668,1682815491,-757904253,-1589972478,-1542173479,-1573294814,-682815842,-1296652431,1832118551,-191977316,-966665017,805321127}, new int[]{4,16,7,14,13,16,20,23,24,5,4,23,2,6,15,24,14,6,7}))).parse(message.d);
+                inputTimePDT = new SimpleDateFormat (new String(SDKMethods.deobfuscate(new int[]{369112986,-780564585,995769538,-1491178014,-488259801,-968021507,1155434331,380483668,1682815491,-757904253,-1589972478,-1542173479,-1573294814,-682815842,-1296652431,1832118551,-191977316,-966665017,805321127}, new int[]{4,16,7,14,13,16,20,23,24,5,4,23,2,6,15,24,14,6,7}))).parse(message.time);
             } catch (ParseException e) {
 
                 e.printStackTrace();
@@ -169,11 +169,11 @@ public class ListReportArrayAdapter extends ArrayAdapter {
             imageChat.setVisibility(View.GONE);
             nameText.setText(newMessageNameText);
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(message.c);
+            messageText.setText(message.text);
             timeText.setText(newMessageDateTime);
 
-            if (message.b == 1) {
-                if (grayChatIds.contains(message.a)) {
+            if (message.type == 1) {
+                if (grayChatIds.contains(message.id)) {
                     messageLayout.setBackgroundResource(R.drawable.bubble_b_gray);
                 } else {
                     messageLayout.setBackgroundResource(R.drawable.bubble_b);

@@ -63,7 +63,7 @@ public class LoginActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Connect.activity = this;
+        Connect.context = this;
         requestWindowFeature(1); 
         getWindow().getDecorView().setSystemUiVisibility(0);
         setContentView(R.layout.activity_login);
@@ -438,7 +438,7 @@ public class LoginActivity extends Activity {
         String[] values = {encrypted, token};
 
         StringBuilder responseBuilder = new StringBuilder();
-        Thread thread = new Thread( new Connect.NetworkThread(url2, keys, values, responseBuilder) );
+        Thread thread = new Thread( new PostRequestRunnable(url2, keys, values, responseBuilder) );
         thread.start();
         try {
             thread.join();
@@ -447,12 +447,12 @@ public class LoginActivity extends Activity {
         }
 
         try {
-            Connect.response = new JSONArray(responseBuilder.toString());
+            Connect.cache = new JSONArray(responseBuilder.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JSONArray result = Connect.response;
+        JSONArray result = Connect.cache;
         try {
             if (result.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{-714772036, -1284104642,
                     -1424062847}, new int[]{16, 6, 19})))) {
@@ -540,7 +540,7 @@ public class LoginActivity extends Activity {
                 if (resultArr.length() == 1) {
                     String errorMsg = resultArr.getString(0);
                     String errorCode = errorMsg;
-                    SDKMethods.getInstance().listener.isLoginFailed(errorCode);
+                    SDKMethods.getInstance().loginAndRegisterListener.isLoginFailed(errorCode);
                 } else {
                     String token2 = resultArr.getString(1);
                     String encrypted2 = resultArr.getString(0);
@@ -551,7 +551,7 @@ public class LoginActivity extends Activity {
                     if (authResult == 0) {
                         final String errorMsg2 = result.getString(1);
                         SDKMethods.isLogin = false;
-                        SDKMethods.getInstance().listener.isLoginFailed(errorMsg2);
+                        SDKMethods.getInstance().loginAndRegisterListener.isLoginFailed(errorMsg2);
                         if (result.length() > 2) {
                             String errorMsg3 = result.getString(2);
                             Toast.makeText(LoginActivity.this, errorMsg3, Toast.LENGTH_SHORT).show();
@@ -613,7 +613,7 @@ public class LoginActivity extends Activity {
                             SDKMethods.idUser = Integer.parseInt(userIdStr);
                             SDKMethods.username = finalUsername;
                             SDKMethods.userCode = userCode;
-                            SDKMethods.getInstance().listener.isLoginSuccess(profileData);
+                            SDKMethods.getInstance().loginAndRegisterListener.isLoginSuccess(profileData);
                             Toast.makeText(LoginActivity.this, getString(R.string.loginberhasil), Toast.LENGTH_SHORT).show();
                             showState(LoginActivity.this, new String(SDKMethods.deobfuscate(new int[]{437508420,
                                     -1296921704, 265179178, 2028160581, 818097845, 555638011, -914584268, 1664005668},
@@ -631,7 +631,7 @@ public class LoginActivity extends Activity {
                                 userId = Integer.parseInt(userIdStr2);
                                 SDKMethods.isLogin = false;
                                 SDKMethods.idUser = Integer.parseInt(userIdStr2);
-                                SDKMethods.getInstance().listener.isLoginNotActivated(profileData);
+                                SDKMethods.getInstance().loginAndRegisterListener.isLoginNotActivated(profileData);
                                 registeredEmailLabel.setText(getString(R.string.emailTerdaftar)
                                         + new String(SDKMethods.deobfuscate(new int[]{-394140359}, new int[]{18}))
                                         + email);
@@ -648,7 +648,7 @@ public class LoginActivity extends Activity {
                                 userId = Integer.parseInt(userIdStr3);
                                 SDKMethods.isLogin = false;
                                 SDKMethods.idUser = Integer.parseInt(userIdStr3);
-                                SDKMethods.getInstance().listener.isLoginBanned(profileData);
+                                SDKMethods.getInstance().loginAndRegisterListener.isLoginBanned(profileData);
                                 showPanel( new String(SDKMethods.deobfuscate(new int[]{1473292209, -83012793,
                                         -776256642, -395433823, 400122901, -1002338743},
                                         new int[]{14, 19, 18, 16, 14, 4})) );

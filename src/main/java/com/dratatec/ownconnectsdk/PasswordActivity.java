@@ -32,7 +32,7 @@ public class PasswordActivity extends Activity {
 @Override
 public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Connect.a = this;
+        Connect.context = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 

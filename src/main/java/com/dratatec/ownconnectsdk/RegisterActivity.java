@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         setContentView(R.layout.activity_register);
 
-        Connect.currentActivity = RegisterActivity.this;
+        Connect.context = RegisterActivity.this;
         emailField = (EditText)findViewById(R.id.isiEmail);
         nameField = (EditText)findViewById(R.id.isiNama);
         usernameField = (EditText)findViewById(R.id.isiUserNama);
@@ -313,7 +313,7 @@ public class RegisterActivity extends Activity {
                                             String[] headers = { new String(SDKMethods.deobfuscate(new int[]{1689856848, -952366692, 29310363, -1443205673}, new int[]{3, 20, 18, 5})), new String(SDKMethods.deobfuscate(new int[]{232142327}, new int[]{7})) };
                                             String[] parameters = { encrypted, key };
 
-                                            Connect.currentActivity = RegisterActivity.this;
+                                            Connect.context = RegisterActivity.this;
                                             Connect.getDataWithPOSTJson(new AsyncResponse(){
 
                                                 @Override
@@ -323,7 +323,7 @@ public class RegisterActivity extends Activity {
                                                     {
                                                         //no internet
                                                         String receivedResult = output.getString(0);
-                                                        SDKMethods.getInstance().accountListener.isRegisterFailed(receivedResult);
+                                                        SDKMethods.getInstance().loginAndRegisterListener.isRegisterFailed(receivedResult);
 
                                                         if(output.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{513170443, -142542454, -1503436981}, new int[]{12, 20, 16}))))
                                                         {
@@ -347,7 +347,7 @@ public class RegisterActivity extends Activity {
                                                         if(resultData == 0)
                                                         {
                                                             String receivedResult = decryptResult.getString(1);
-                                                            SDKMethods.getInstance().accountListener.isRegisterFailed(receivedResult);
+                                                            SDKMethods.getInstance().loginAndRegisterListener.isRegisterFailed(receivedResult);
 
                                                             if(decryptResult.length() <= 2)
                                                             {
@@ -371,7 +371,7 @@ public class RegisterActivity extends Activity {
                                                                 String userCode = JSONresult.getString(2);
                                                                 SDKMethods.userCode = userCode;
 
-                                                                SDKMethods.getInstance().accountListener.isRegisterSuccess(JSONresult);
+                                                                SDKMethods.getInstance().loginAndRegisterListener.isRegisterSuccess(JSONresult);
 
                                                                 Intent resultIntent = new Intent();
                                                                 resultIntent.putExtra(new String(SDKMethods.deobfuscate(new int[]{-1969176709, 513888491, -328797623, 1724302345, -1586942715, -1665457413, -84227545}, new int[]{15, 17, 3, 5, 10, 7, 11})), intentPrimaryValue);

@@ -207,7 +207,7 @@ public class ReportActivity extends AppCompatActivity {
       this.requestWindowFeature(1);
       this.getWindow().getDecorView().setSystemUiVisibility(0);
       this.setContentView(R.layout.activity_report);
-      Connect.currentActivity = this;
+      Connect.context = this;
       Intent intent = this.getIntent();
       this.reportId = intent.getIntExtra(new String(SDKMethods.deobfuscate(new int[]{-1261018839, 180959528, 589994023, 496220639, 315234293, 1916899537}, new int[]{23, 17, 15, 7, 17, 24})), -1);
       this.reportCode = intent.getStringExtra(new String(SDKMethods.deobfuscate(new int[]{1042192465, 591454458, -932076399, -1017178294, -1935363864, -504979705}, new int[]{6, 9, 10, 19, 21, 18})));
@@ -299,7 +299,7 @@ public class ReportActivity extends AppCompatActivity {
          Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
             public final void processFinish(JSONArray result) throws JSONException {
-               if(result.equals(new String(SDKMethods.deobfuscate(new int[]{1032762021, -1147696900, -2042949247}, new int[]{7, 12, 20})))) {
+               if(result.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{1032762021, -1147696900, -2042949247}, new int[]{7, 12, 20})))) {
                   Toast.makeText(ReportActivity.this, ReportActivity.this.getString(R.string.noinetconnection), 0).show();
                } else {
                   String responseKey = result.getString(1);
@@ -310,7 +310,7 @@ public class ReportActivity extends AppCompatActivity {
                   int status = output.getInt(0);
                   if(status == 0) {
                      String error = output.getString(1);
-                     SDKMethods.getInstance().callback.isSendReportFailed(error);
+                     SDKMethods.getInstance().reportListener.isSendReportFailed(error);
                   } else if(status == 1) {
                      JSONArray sent = output.getJSONArray(1);
                      String newId = sent.getInt(0) + new String(SDKMethods.deobfuscate(new int[0], new int[0]));
@@ -330,7 +330,7 @@ public class ReportActivity extends AppCompatActivity {
                      ReportActivity.this.adapter.notifyDataSetChanged();
                      ReportActivity.this.listView.invalidateViews();
                      ReportActivity.this.dbHelper.insert(DBHelper.TABLE_NAME_report, new String[]{new String(SDKMethods.deobfuscate(new int[]{-962616344, 1931831153, -1032155065, 1233753382, 631914945, -831656504, 1826969869, -314119716}, new int[]{20, 19, 11, 10, 2, 13, 17, 9})), new String(SDKMethods.deobfuscate(new int[]{1674236666, -289826572, 1528212125, -420623344, -1063116085, 423180866}, new int[]{9, 15, 9, 10, 1, 15})), new String(SDKMethods.deobfuscate(new int[]{2012133023, 1526860490, -1221587513, 1323824669, -806174083, 1915978122, -1960048013}, new int[]{7, 1, 20, 17, 9, 15, 19})), new String(SDKMethods.deobfuscate(new int[]{1899586713, 2060120039, -936170045, 1493425125, 1923088876, -113634481, -1440717916, 2049904036, 1802178287, 342183278}, new int[]{15, 17, 2, 6, 24, 15, 23, 2, 19, 16}))}, new String[]{newId, new String(SDKMethods.deobfuscate(new int[]{-837229833}, new int[]{15})), text, newTime});
-                     SDKMethods.getInstance().callback.isSendReportSuccess(sent);
+                     SDKMethods.getInstance().reportListener.isSendReportSuccess(sent);
                   }
                }
 

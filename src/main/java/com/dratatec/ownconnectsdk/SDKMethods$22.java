@@ -40,7 +40,7 @@ public final class SDKMethods$22 implements AsyncResponse {
             else if (status == 0) {
                 String err = outputJSON.getString(1);
                 SDKMethods.getInstance().signOffListener.isSignOffFailed(err);
-                String eMsg = sdkMethods.checkErrorCode(err);
+                String eMsg = SDKMethods.getInstance().checkErrorCode(err);
                 Toast.makeText(SDKMethods.context, eMsg, Toast.LENGTH_SHORT).show();
             }
         }

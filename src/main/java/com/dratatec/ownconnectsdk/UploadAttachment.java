@@ -129,7 +129,7 @@ public class UploadAttachment extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Connect.activity = this;
+        Connect.context = this;
         setContentView(R.layout.activity_uploadattachment);
 
         uploadButton = (Button) this.findViewById(R.id.buttonUpload);

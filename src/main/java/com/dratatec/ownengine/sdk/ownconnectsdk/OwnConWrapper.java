@@ -5,24 +5,28 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import com.dratatec.ownconnectsdk.LoginAndRegisterListener;
+import com.dratatec.ownconnectsdk.ReportListener;
 import com.dratatec.ownconnectsdk.SDKMethods;
+import com.dratatec.ownconnectsdk.SignOffListener;
 import com.dratatec.ownconnectsdk.UserCodeListener;
 import com.dratatec.ownengine.OwnActivity;
 
 import org.json.JSONArray;
 
 @Keep
-public class OwnConWrapper implements UserCodeListener, LoginAndRegisterListener {
+public class OwnConWrapper implements UserCodeListener, LoginAndRegisterListener, SignOffListener, ReportListener {
     public static OwnConWrapper Instance = null;
 
     /**
-     * Replaces SDKMethods.Instance on every construction, so each new wrapper takes over both
-     * listener slots from any earlier one.
+     * Replaces SDKMethods.Instance on every construction, so each new wrapper takes over the
+     * listener slots it fills from any earlier one.
      */
     public OwnConWrapper(OwnActivity activity){
         SDKMethods.Instance = new SDKMethods(activity);
         SDKMethods.getInstance().setUserCodeListener(this);
         SDKMethods.getInstance().setLoginAndRegisterListener(this);
+        SDKMethods.getInstance().signOffListener = this;
+        SDKMethods.getInstance().reportListener = this;
     }
 
     public static void Initialize(OwnActivity activity){
@@ -142,6 +146,22 @@ public class OwnConWrapper implements UserCodeListener, LoginAndRegisterListener
     public native void onFailedLogin(final String data);
     public native void onSuccessSetName(final String data);
     public native void onFailedSetName(final String data);
+
+    @Override
+    public void isSignOffSuccess() {
+    }
+
+    @Override
+    public void isSignOffFailed(String errorCode) {
+    }
+
+    @Override
+    public void isSendReportSuccess(JSONArray result) {
+    }
+
+    @Override
+    public void isSendReportFailed(String errorCode) {
+    }
 
     public void print(){
 

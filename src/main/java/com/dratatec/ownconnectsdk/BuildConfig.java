@@ -1,4 +1,0 @@
-package com.dratatec.ownconnectsdk;
-
-public final class BuildConfig {
-}

@@ -1,0 +1,5 @@
+package com.dratatec.ownengine;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

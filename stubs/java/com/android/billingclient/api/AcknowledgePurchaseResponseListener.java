@@ -1,0 +1,6 @@
+/* Stand-in for Google Play Billing (not served by a registry here): see BillingClientImpl. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

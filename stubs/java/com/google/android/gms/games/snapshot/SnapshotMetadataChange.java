@@ -1,0 +1,6 @@
+/* Stand-in for Play Games services (a Google service, not rebuilt here): see Games. */
+package com.google.android.gms.games.snapshot;
+
+public interface SnapshotMetadataChange {
+    String getDescription();
+}
