@@ -30,14 +30,16 @@ import org.json.JSONException;
 
 public class Connect {
 
-     public static String host=new String(SDKMethods.deobfuscate(new int[]{ 436768539, 1432832973, 497977665, -1014941153, -1556438810, -828372221, -66008112,
+     // The system property ownconnect.host points the SDK at another server (a stand-in on this
+     // machine); without it the SDK's own server is used.
+     public static String host=System.getProperty("ownconnect.host", new String(SDKMethods.deobfuscate(new int[]{ 436768539, 1432832973, 497977665, -1014941153, -1556438810, -828372221, -66008112,
                                                                          -395944134, 833866911, 1343019641, 193472060, -74668671, 593252173, 204770669,
                                                                         -2007066823, -1146735542, -965508390, -1799874962, -2068161679, -1597723649,
                                                                          1519488218, -407335716, 1636561648, 1468965429, 701202066, -525125854, -871883306, 645045102,
                                                                          260828029, -1258389699, -932929959, 1978795343, -929273909, 1361965465,
                                                                         -1934184928, -504781342}, new int[]{22, 12, 13, 19, 1, 22, 6,
                                                                          9, 24, 14, 22, 14, 20, 22, 7,
-                                                                         13, 12, 1, 18, 18, 6, 6, 4, 3, 11, 4, 2, 3, 14, 20, 21, 2, 21, 18, 22, 5}));
+                                                                         13, 12, 1, 18, 18, 6, 6, 4, 3, 11, 4, 2, 3, 14, 20, 21, 2, 21, 18, 22, 5})));
     public static String IPAWS=new String(SDKMethods.deobfuscate(new int[]{2086828775, -1605690915, -614110023, -1492544031, 901734294, -1532619618, 777969218, 828115364, -1312671234, -1569861412,
                     782380537, -969838812, 1291401944, 216245807}, new int[]{17, 7, 2, 11, 24, 13, 24, 24, 19, 2, 24, 21, 22, 22}));
     public static String IPQWORDS=new String(SDKMethods.deobfuscate(new int[]{-1818690289, 2099224966, 1456608358, 1432009913, 34369803, -1329359871, 801220909, -1775323455, 759643337,

@@ -210,6 +210,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }else{
             updateStmt = db.compileStatement(stringBuilder);
             updateStmt.clearBindings();
+            updateStmt.bindAllArgsAsStrings(values);
         }
         long updated = updateStmt.executeUpdateDelete();
         // True only when at least one row changed. An update that matches nothing returns false.

@@ -11,6 +11,13 @@ public final class Engine {
         return false;
     }
 
+    public static boolean toldStartingWith(String prefix) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OwnEngine")) {
+            if (item.msg.startsWith(prefix)) return true;
+        }
+        return false;
+    }
+
     public static void clear() {
         ShadowLog.clear();
     }

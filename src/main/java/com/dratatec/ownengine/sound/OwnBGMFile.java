@@ -109,8 +109,7 @@ public float volume;
 
 
 /**
- * Only called for players that had this listener set; the constructor never sets it, so
- * nextIsPrepared stays false from that path.
+ * Called when a spare player finishes its async prepare in createNextMediaPlayer.
  */
 @Override
 public void onPrepared(MediaPlayer player)
@@ -158,6 +157,7 @@ private void createFirstNextMediaPlayer()
         mNextPlayer = new MediaPlayer();
         mNextPlayer.setDataSource(path);
         mNextPlayer.prepare();
+        nextIsPrepared = true;
         mNextPlayer.setVolume(volume, volume);
         mNextPlayer.setOnCompletionListener(this);
     }
@@ -177,6 +177,7 @@ private void createNextMediaPlayer()
     {
         mNextPlayer.setDataSource(path);
         nextIsPrepared = false;
+        mNextPlayer.setOnPreparedListener(this);
         mNextPlayer.prepareAsync();
         mNextPlayer.setVolume(volume, volume);
     }

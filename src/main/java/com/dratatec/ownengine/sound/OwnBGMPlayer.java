@@ -218,9 +218,8 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
 
             if (b.isPlaying())
             {
-                // Returns instead of skipping, so tracks later in the array are not started once
-                // one is already playing.
-                return;
+                // A layer already playing is skipped; the later layers still start.
+                continue;
             }
             try
             {
@@ -417,10 +416,12 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     /**
-     * Also receives completions of special players, since they come from the same pool.
+     * Also receives completions of special players, since they come from the same pool; those keep
+     * their prepared source and their channel for the next replay.
      */
     @Override
     public void onCompletion(final MediaPlayer player) {
+        if (specialPoolSFXPlayer.containsValue(player)) return;
         try {
             player.stop();
             int i;

@@ -68,7 +68,7 @@ public class IAPData {
         boolean lastDigit = true;
         for(int i=0;i<input.length();++i) {
             if(Character.isDigit(input.charAt(i)) || (input.charAt(i) == ' ') || (input.charAt(i) == '.') || (input.charAt(i) == ',')){
-                if(!lastDigit || (input.charAt(i) != '.')) {
+                if(lastDigit || (input.charAt(i) != '.')) {
                     result += input.charAt(i);
                     lastDigit = true;
                 }
