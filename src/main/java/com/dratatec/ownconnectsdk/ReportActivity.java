@@ -127,7 +127,7 @@ public class ReportActivity extends AppCompatActivity {
                      for(int position = 0; position < this.adapter.getCount(); ++position) {
                         ReportMessage item = this.adapter.getItem(position);
                         String itemId = item.id;
-                        if(itemId == message.id || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
+                        if(itemId.equals(message.id) || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
                            this.adapter.remove(item);
                         }
                      }
@@ -155,7 +155,7 @@ public class ReportActivity extends AppCompatActivity {
                      for(int position = 0; position < this.adapter.getCount(); ++position) {
                         ReportMessage item = this.adapter.getItem(position);
                         String itemId = item.id;
-                        if(itemId == message.id || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
+                        if(itemId.equals(message.id) || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
                            this.adapter.remove(item);
                         }
                      }
@@ -363,7 +363,7 @@ public class ReportActivity extends AppCompatActivity {
                ReportMessage item = activity.adapter.getItem(position);
                if(item != null) {
                   String itemId = item.id;
-                  if(itemId == message.id || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
+                  if(itemId.equals(message.id) || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
                      activity.adapter.remove(item);
                   }
                }

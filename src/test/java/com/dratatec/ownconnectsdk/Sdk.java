@@ -32,6 +32,8 @@ public final class Sdk {
         server = SdkServer.start();
         server.reset();
         SDKMethods.idUser = -1;
+        // The chat's database helper lives as long as the process; each test has a fresh one.
+        DBHelper.instance = null;
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         SDKMethods.sharedpreferences.edit().clear().commit();
         return game;
