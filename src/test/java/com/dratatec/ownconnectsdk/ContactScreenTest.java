@@ -31,9 +31,7 @@ public class ContactScreenTest {
         Sdk.storeLogin(game, "player01", Sdk.hash("secret1"));
         SDKMethods.idUser = user.id;
         SDKMethods.isLogin = true;
-        Intent intent = new Intent(game, ContactActivity.class)
-                .putExtra(Sdk.EXTRA_USER_ID, user.id).putExtra(Sdk.EXTRA_USERNAME, user.username);
-        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        ContactActivity screen = Sdk.openContact(game, user);
 
         screen.contactUsButton.performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();

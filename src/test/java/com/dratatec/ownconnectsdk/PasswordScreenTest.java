@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.dratatec.mablockpuzzle.MainActivity;
@@ -42,9 +41,7 @@ public class PasswordScreenTest {
     }
 
     private PasswordActivity changeScreen() {
-        Intent contactIntent = new Intent(game, ContactActivity.class)
-                .putExtra(Sdk.EXTRA_USER_ID, user.id).putExtra(Sdk.EXTRA_USERNAME, user.username);
-        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, contactIntent).setup().get();
+        ContactActivity contact = Sdk.openContact(game, user);
         contact.changePasswordButton.performClick();
         return Robolectric.buildActivity(PasswordActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
     }

@@ -3,6 +3,7 @@ package com.dratatec.ownconnectsdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dratatec.mablockpuzzle.MainActivity;
@@ -37,6 +38,13 @@ public final class Sdk {
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         SDKMethods.sharedpreferences.edit().clear().commit();
         return game;
+    }
+
+    /** The contact screen, opened for a player as the game opens it. */
+    public static ContactActivity openContact(Context game, SdkServer.User user) {
+        Intent intent = new Intent(game, ContactActivity.class)
+                .putExtra(EXTRA_USER_ID, user.id).putExtra(EXTRA_USERNAME, user.username);
+        return Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
     }
 
     /** The hash the screens send for a password. */

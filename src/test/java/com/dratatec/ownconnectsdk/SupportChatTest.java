@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.dratatec.mablockpuzzle.MainActivity;
@@ -32,9 +31,7 @@ public class SupportChatTest {
     }
 
     private ReportActivity openChat() {
-        Intent contactIntent = new Intent(game, ContactActivity.class)
-                .putExtra(Sdk.EXTRA_USER_ID, user.id).putExtra(Sdk.EXTRA_USERNAME, user.username);
-        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, contactIntent).setup().get();
+        ContactActivity contact = Sdk.openContact(game, user);
         contact.contactUsButton.performClick();
         return Robolectric.buildActivity(ReportActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
     }
