@@ -75,7 +75,6 @@ public final class SdkServer {
     public final List<JSONObject> purchases = new ArrayList<>();
     public final Map<Integer, List<Message>> chats = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
-    private final HttpServer http;
     private int nextUserId = 100, nextMessageId = 1, nextCode = 1;
     private long lastMessageTime;
 
@@ -151,7 +150,7 @@ public final class SdkServer {
         route(new int[]{1077136874, -299848538, 2052646728, 848439765, 1947162004, 1845701496, -131848482, -1189737996, 639884196, 404913757, 934481746, 1901307161, -1688092072, 1183811676, 1297733383, 132351697, 1846725933}, new int[]{15, 5, 4, 19, 2, 21, 1, 23, 3, 15, 11, 11, 16, 1, 4, 1, 21}, true, true, this::fetchChat);
         route(new int[]{441094069, -1501109906, -1190237389, -1538067052, -1159392965, 1735875847, 509930698, -617961284, -57811005, -45415066, -399314702, 1424096432, -1694646706, -2143885906, 1758459346, 1082886329, -1493070690, 1829408360, -1676378814}, new int[]{22, 12, 13, 2, 17, 6, 12, 19, 10, 18, 15, 17, 10, 9, 2, 2, 20, 21, 22}, true, true, this::sendChat);
 
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -13,7 +13,6 @@ import com.dratatec.mablockpuzzle.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +51,10 @@ public class ContactScreenTest {
     public void aRefusedSignOffKeepsTheLogin() throws Exception {
         MainActivity game = Sdk.startGame().get();
         Sdk.storeLogin(game, "player01", Sdk.hash("secret1"));
-        Intent intent = new Intent(game, ContactActivity.class).putExtra(Sdk.EXTRA_USER_ID, 999).putExtra(Sdk.EXTRA_USERNAME, "ghost");
-        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        SdkServer.User ghost = new SdkServer.User();
+        ghost.id = 999;
+        ghost.username = "ghost";
+        ContactActivity screen = Sdk.openContact(game, ghost);
 
         ShadowToast.reset();
         screen.logoutButton.performClick();
