@@ -86,7 +86,7 @@ public final class SdkServer {
     private static final String SERVER_ERROR = s(new int[]{1436016070}, new int[]{18}) + 1;
     private static final String EMAIL_TAKEN = s(new int[]{-1298490517, -1083013222, 1709378766, 1333647567, 181670282}, new int[]{23, 16, 24, 1, 3});
     private static final String USERNAME_TAKEN = s(new int[]{-1072589306, -1135643983, 1805215146, -1934364174, 840915868}, new int[]{10, 8, 8, 15, 24});
-    private static final String WRONG_LOGIN = s(new int[]{892783311, 1768314635, -304325707, -1315399238}, new int[]{9, 24, 21, 15});
+    private static final String WRONG_LOGIN = s(new int[]{528459353, 379069139, 215502044, 1812565222}, new int[]{4, 20, 1, 6});
     private static final String EMAIL_UNKNOWN = s(new int[]{-1787861551, 416473065, -754230367, -858683168}, new int[]{8, 17, 6, 18});
     private static final String CODE_UNKNOWN = s(new int[]{1306891886, 469160615, 1676819316, 2119355719}, new int[]{10, 9, 3, 6});
     private static final String WRONG_OLD_PASSWORD = s(new int[]{321737791, 567042698, 14726844, -899534512}, new int[]{19, 13, 17, 8});
@@ -103,7 +103,8 @@ public final class SdkServer {
     private static final String ID_TO_VALIDATE = s(new int[]{-1256089964, 1692934381, -1685758634, 1071441743, 44413604, -409683666}, new int[]{4, 24, 2, 9, 7, 7});
     private static final String PLAYER_NAME = s(new int[]{-552118024, -1415530696, -1637262646, -32909877, 922041478, 1250654724, -644847382, 338469204}, new int[]{12, 4, 1, 2, 1, 11, 18, 13});
     private static final String PLAYER_CODE = s(new int[]{-820120702, 1529721288, -445771000, 1498717801, 222712182, -1742499582, 1571406890, 892383473, -795128916, -1535749310}, new int[]{3, 22, 3, 6, 12, 11, 13, 15, 14, 12});
-    private static final String PURCHASE_TOKEN = s(new int[]{887290034, 1265188361, -1349969562, -662908153, -1797598902, -1648877744}, new int[]{23, 19, 6, 9, 9, 15});
+    // The field in which IAPManager's sendIAP call sends the purchase token (its last argument).
+    private static final String PURCHASE_TOKEN = s(new int[]{-1305217627, 629897708, 1500176128, -1311119406, -709782487, -1494549716, 1675417771, 1995790040, 910398706, 489227053}, new int[]{15, 11, 9, 14, 18, 3, 24, 20, 20, 3});
     private static final String REGISTER_USERNAME = s(new int[]{-279123322, -201470456, -1235935533, -1353496794, -1120312125, 1637657220, 968295750, -912317036}, new int[]{9, 10, 20, 4, 18, 24, 18, 2});
     private static final String REGISTER_PASSWORD = s(new int[]{1728214428, 1637010999, -1863419129, 1224875230, 1332928238, -119640111, -1994620111, 1692348828}, new int[]{20, 24, 13, 6, 1, 17, 14, 24});
     private static final String REGISTER_EMAIL = s(new int[]{848919673, 409803624, -1483801845, -895267653, -1125727823}, new int[]{14, 6, 3, 11, 12});

@@ -39,7 +39,7 @@ public class MainActivity extends OwnActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2100) {
+        if (requestCode == 2100 && grantResults.length > 0) {
             Helper.getInstance().resumeShare();
         }
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.dratatec.mablockpuzzle.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +23,21 @@ import standin.sdkserver.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreenTest {
 
+    private MainActivity game;
+    private SdkServer.User user;
+    private ContactActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        game = Sdk.startGame().get();
+        user = Sdk.server.addUser("player01", Sdk.hash("secret1"), "p1@example.com");
+        user.activated = true;
+        screen = Sdk.openContact(game, user);
+    }
+
     @Test
     public void logoutSignsOffClearsTheStoredLoginAndOpensTheLoginScreen() throws Exception {
-        MainActivity game = Sdk.startGame().get();
-        SdkServer.User user = Sdk.server.addUser("player01", Sdk.hash("secret1"), "p1@example.com");
-        user.signedIn = true;
-        Sdk.storeLogin(game, "player01", Sdk.hash("secret1"));
-        SDKMethods.idUser = user.id;
-        SDKMethods.isLogin = true;
-        ContactActivity screen = Sdk.openContact(game, user);
+        assertTrue(user.signedIn);
 
         screen.contactUsButton.performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();
@@ -49,12 +56,8 @@ public class ContactScreenTest {
 
     @Test
     public void aRefusedSignOffKeepsTheLogin() throws Exception {
-        MainActivity game = Sdk.startGame().get();
-        Sdk.storeLogin(game, "player01", Sdk.hash("secret1"));
-        SdkServer.User ghost = new SdkServer.User();
-        ghost.id = 999;
-        ghost.username = "ghost";
-        ContactActivity screen = Sdk.openContact(game, ghost);
+        // The account is gone from the server, which then refuses to sign it off.
+        Sdk.server.users.remove(user);
 
         ShadowToast.reset();
         screen.logoutButton.performClick();

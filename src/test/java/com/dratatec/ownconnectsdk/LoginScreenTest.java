@@ -64,7 +64,7 @@ public class LoginScreenTest {
     @Test
     public void wrongPasswordNotActivatedAndBannedEachShowTheirAnswer() throws Exception {
         logIn("player01", "wrong-one");
-        assertEquals(screen.getString(R.string.ein1), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.ein3), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.views.layoutLogin.getVisibility());
         assertTrue(Engine.toldStartingWith("onFailedLogin("));
 
@@ -76,6 +76,7 @@ public class LoginScreenTest {
         user.banned = true;
         logIn("player01", "secret1");
         assertEquals(View.VISIBLE, screen.views.layoutBanned.getVisibility());
+        assertEquals(screen.getString(R.string.ein1), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.views.layoutActivation.getVisibility());
         assertFalse(SDKMethods.isLogin);
     }

@@ -40,7 +40,7 @@ public class PasswordScreenTest {
         return Robolectric.buildActivity(PasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
-    private PasswordActivity changeScreen() {
+    private PasswordActivity changeScreen() throws Exception {
         ContactActivity contact = Sdk.openContact(game, user);
         contact.changePasswordButton.performClick();
         return Robolectric.buildActivity(PasswordActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();

@@ -3,10 +3,10 @@ package com.dratatec.ownconnectsdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.dratatec.mablockpuzzle.MainActivity;
+import com.dratatec.ownengine.sdk.ownconnectsdk.OwnConWrapper;
 
 import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
@@ -22,9 +22,6 @@ public final class Sdk {
     public static final String PREFS = SDKMethods.deobfuscate(new int[]{1482473649, 141080113, -144992136, -113535567, 427073942, -1237271725, -155777235, 478530472, -177294662, -1486457237}, new int[]{14, 16, 6, 11, 22, 20, 12, 10, 7, 4});
     public static final String STORED_USERNAME = SDKMethods.deobfuscate(new int[]{1706129245, 1463587395, 1823106785, 730744044, -1696629900, 1062762451, 1293006453, -1903223606}, new int[]{4, 20, 21, 13, 3, 14, 10, 1});
     public static final String STORED_PASSWORD = SDKMethods.deobfuscate(new int[]{-1670549502, 1990078853, -1873484071, 1822415771, -679672122, -134890154, -2061790209, 286671384}, new int[]{8, 2, 9, 3, 20, 10, 11, 12});
-    /** Extra keys that ContactActivity reads: the user's id and name. */
-    public static final String EXTRA_USER_ID = SDKMethods.deobfuscate(new int[]{1571247104, 332116680, 1834333597, -297584921, -916041726, -416682508}, new int[]{18, 1, 18, 1, 12, 20});
-    public static final String EXTRA_USERNAME = SDKMethods.deobfuscate(new int[]{-283978997, 235341389, -911399982, 1523953597, 207251146, -1356784013}, new int[]{3, 12, 13, 10, 1, 21});
 
     public static SdkServer server;
 
@@ -40,11 +37,14 @@ public final class Sdk {
         return game;
     }
 
-    /** The contact screen, opened for a player as the game opens it. */
-    public static ContactActivity openContact(Context game, SdkServer.User user) {
-        Intent intent = new Intent(game, ContactActivity.class)
-                .putExtra(EXTRA_USER_ID, user.id).putExtra(EXTRA_USERNAME, user.username);
-        return Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+    /** Logs an activated player in from the game, then opens the contact screen as the game does. */
+    public static ContactActivity openContact(MainActivity game, SdkServer.User user) throws Exception {
+        storeLogin(game, user.username, user.passwordHash);
+        OwnConWrapper.getInstance().openLogin("mablockpuzzle", "", "", false);
+        await(() -> SDKMethods.idUser == user.id);
+        while (shadowOf(game).getNextStartedActivity() != null) ;
+        OwnConWrapper.getInstance().openContact();
+        return Robolectric.buildActivity(ContactActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     /** The hash the screens send for a password. */

@@ -28,9 +28,10 @@ public class SupportChatTest {
     public void start() throws Exception {
         game = Sdk.startGame().get();
         user = Sdk.server.addUser("player01", Sdk.hash("secret1"), "p1@example.com");
+        user.activated = true;
     }
 
-    private ReportActivity openChat() {
+    private ReportActivity openChat() throws Exception {
         ContactActivity contact = Sdk.openContact(game, user);
         contact.contactUsButton.performClick();
         return Robolectric.buildActivity(ReportActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();

@@ -97,6 +97,21 @@ public class HelperTest {
     }
 
     @Test
+    public void aSecondShareWhileTheRequestIsShowingIsCancelledAndTheGrantSendsOneChooser() {
+        helper.shareScreenV2(new int[]{1, 2, 3, 4, 5, 6}, "first", 2, 3);
+        helper.shareScreenV2(new int[]{1, 2, 3, 4, 5, 6}, "second", 2, 3);
+        assertEquals(2100, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        game.onRequestPermissionsResult(2100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(2101, chooser.requestCode);
+        assertEquals("second", chooser.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void withTheGrantAPictureIsSharedAtOnce() {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         helper.shareScreenV2(new int[]{1, 2, 3, 4, 5, 6}, "two by three", 2, 3);

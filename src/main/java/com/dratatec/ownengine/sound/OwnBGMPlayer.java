@@ -535,6 +535,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
                     } catch (Exception e) {
                     }
                     mp2.setVolume(0.5f, 0.5f);
+                    mp2.setOnCompletionListener(this);
                     mPlayer.setNextMediaPlayer(mp2);
                 }
             });
@@ -562,6 +563,7 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
                     } catch (Exception e) {
                     }
                     mPlayer.setVolume(0.5f, 0.5f);
+                    mPlayer.setOnCompletionListener(this);
                     mp2.setNextMediaPlayer(mPlayer);
                 }
             });

@@ -41,7 +41,7 @@ public class InAppPurchaseTest {
     }
 
     @Test
-    public void aPaidItemIsSentToTheServerConsumedAndReportedBought() throws Exception {
+    public void eachPaidPurchaseIsSentToTheServerConsumedAndReportedBought() throws Exception {
         assertEquals("USD1.99", iap.getIAPDataPrice("gems_100"));
         assertEquals("100 Gems", iap.getIAPDataTitle("gems_100"));
         assertEquals("A bag of gems", iap.getIAPDataDesc("gems_100"));
@@ -50,9 +50,14 @@ public class InAppPurchaseTest {
         iap.buyIAP("gems_100");
         Sdk.await(() -> Engine.told("IAPDataBought()"));
 
-        assertEquals(1, Sdk.server.purchases.size());
         assertTrue(BillingClientImpl.purchases.isEmpty());
         assertFalse(iap.recekBoughtIAP("gems_100"));
+
+        Engine.clear();
+        iap.buyIAP("gems_100");
+        Sdk.await(() -> Engine.told("IAPDataBought()"));
+        assertEquals(2, Sdk.server.purchases.size());
+        assertTrue(BillingClientImpl.purchases.isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dratatec.ownengine.sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,9 +120,16 @@ public class MusicTest {
     }
 
     @Test
-    public void aPickedSongPlaysFromItsUri() {
+    public void aPickedSongPlaysFromItsUriWithTwoPlayersRebuiltInTurn() {
         player.playFromURI(game.get(), new Intent().setData(Uri.parse("content://media/audio/7")), 0);
         assertTrue(player.mPlayer.isPlaying());
+        for (int pass = 0; pass < 3; pass++) {
+            MediaPlayer first = player.mPlayer, second = player.mp2;
+            shadowOf(first).invokeCompletionListener();
+            assertNotSame(first, player.mPlayer);
+            shadowOf(second).invokeCompletionListener();
+            assertNotSame(second, player.mp2);
+        }
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.dratatec.ownengine.sdk.ownconnectsdk;
 
+import android.content.Intent;
 import android.util.Log;
 
 import androidx.annotation.Keep;
 
+import com.dratatec.ownconnectsdk.ContactActivity;
 import com.dratatec.ownconnectsdk.LoginAndRegisterListener;
 import com.dratatec.ownconnectsdk.ReportListener;
 import com.dratatec.ownconnectsdk.SDKMethods;
@@ -42,6 +44,12 @@ public class OwnConWrapper implements UserCodeListener, LoginAndRegisterListener
 
     public void openLogin(String userName, String password, String email, boolean autoLogin){
         SDKMethods.getInstance().login(userName, password, email, autoLogin);
+    }
+    public void openContact(){
+        Intent intent = new Intent(SDKMethods.context, ContactActivity.class);
+        intent.putExtra(new String(SDKMethods.deobfuscate(new int[]{1571247104, 332116680, 1834333597, -297584921, -916041726, -416682508}, new int[]{18, 1, 18, 1, 12, 20})), SDKMethods.idUser);
+        intent.putExtra(new String(SDKMethods.deobfuscate(new int[]{-283978997, 235341389, -911399982, 1523953597, 207251146, -1356784013}, new int[]{3, 12, 13, 10, 1, 21})), SDKMethods.username);
+        SDKMethods.context.startActivity(intent);
     }
     public void setPlayerName(String gameUrl, String playerFullName, String nickName){
         SDKMethods.getInstance().setPlayerName(gameUrl, playerFullName, nickName);
