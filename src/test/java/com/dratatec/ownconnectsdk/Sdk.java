@@ -42,7 +42,6 @@ public final class Sdk {
         storeLogin(game, user.username, user.passwordHash);
         OwnConWrapper.getInstance().openLogin("mablockpuzzle", "", "", false);
         await(() -> SDKMethods.idUser == user.id);
-        while (shadowOf(game).getNextStartedActivity() != null) ;
         OwnConWrapper.getInstance().openContact();
         return Robolectric.buildActivity(ContactActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
