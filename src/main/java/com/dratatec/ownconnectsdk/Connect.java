@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -97,14 +98,16 @@ public class Connect {
                                     response = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
                                     // Convert the InputStream into a string
                                     BufferedInputStream bis = new BufferedInputStream(in1aws);
+                                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                     byte[] contents = new byte[1024];
                                     int content = 0;
                                     content = bis.read(contents);
                                     while (content != -1) {
-                                        response = response + new String(contents, 0, content,new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904,
-                                                        944755793}, new int[]{2, 5, 13, 6, 24})));
+                                        bytes.write(contents, 0, content);
                                         content = bis.read(contents);
                                     }
+                                    // Decoded once after the last read, so a character split between two reads stays whole
+                                    response = response + bytes.toString(new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904, 944755793}, new int[]{2, 5, 13, 6, 24})));
                                     in1aws.close();
                                 }
                             } else {
@@ -142,16 +145,16 @@ public class Connect {
                                                  new int[]{19, 23, 17})));
                                 context.init(null, tmf.getTrustManagers(), null);
 
-                                HostnameVerifier allHostsValid = new HostnameVerifier() {
+                                HostnameVerifier hostVerifier = new HostnameVerifier() {
                                     @Override
                                     public boolean verify(String s, SSLSession sslSession) {
-                                        return true;
+                                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                                     }
                                 };
 
                                 // Tell the URLConnection to use a SocketFactory from our SSLContext
                                 HttpsURLConnection conn1aws = (HttpsURLConnection) new URL(url).openConnection();
-                                conn1aws.setHostnameVerifier(allHostsValid);
+                                conn1aws.setHostnameVerifier(hostVerifier);
                                 conn1aws.setSSLSocketFactory(context.getSocketFactory());
 
                                 conn1aws.setRequestMethod(new String(SDKMethods.deobfuscate(new int[]{1643809287, -64511967, 1190613861,
@@ -174,16 +177,18 @@ public class Connect {
                                     response = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
                                     // Convert the InputStream into a string
                                     BufferedInputStream bis = new BufferedInputStream(in1aws);
+                                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                     byte[] contents = new byte[1024];
 
                                     int content = 0;
                                     content = bis.read(contents);
                                     while (content != -1) {
-                                        response = response + new String(contents, 0, content,new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904,
-                                                       944755793}, new int[]{2, 5, 13, 6, 24})));
+                                        bytes.write(contents, 0, content);
                                         content = bis.read(contents);
                                     }
 
+                                    // Decoded once after the last read, so a character split between two reads stays whole
+                                    response = response + bytes.toString(new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904, 944755793}, new int[]{2, 5, 13, 6, 24})));
                                     in1aws.close();
                                 }
 
@@ -295,15 +300,16 @@ public class Connect {
                             response = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
                             // Convert the InputStream into a string
                             BufferedInputStream bis = new BufferedInputStream(in1aws);
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             byte[] contents = new byte[1024];
                             int content = 0;
                             content = bis.read(contents);
                             while (content != -1) {
-                                response = response + new String(contents, 0, content,
-                                                    new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904,
-                                                                                                                        944755793}, new int[]{2, 5, 13, 6, 24})));
+                                bytes.write(contents, 0, content);
                                 content = bis.read(contents);
                             }
+                            // Decoded once after the last read, so a character split between two reads stays whole
+                            response = response + bytes.toString(new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904, 944755793}, new int[]{2, 5, 13, 6, 24})));
                             in1aws.close();
                         }
                     } else {
@@ -341,16 +347,16 @@ public class Connect {
                         SSLContext context = SSLContext.getInstance(new String(SDKMethods.deobfuscate(new int[]{-2103012508, -1502266192, -1767399238}, new int[]{19, 23, 17})));
                         context.init(null, tmf.getTrustManagers(), null);
 
-                        HostnameVerifier allHostsValid = new HostnameVerifier() {
+                        HostnameVerifier hostVerifier = new HostnameVerifier() {
                             @Override
                             public boolean verify(String s, SSLSession sslSession) {
-                                return true;
+                                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                             }
                         };
 
                         // Tell the URLConnection to use a SocketFactory from our SSLContext
                         HttpsURLConnection conn1aws = (HttpsURLConnection) new URL(url).openConnection();
-                        conn1aws.setHostnameVerifier(allHostsValid);
+                        conn1aws.setHostnameVerifier(hostVerifier);
                         conn1aws.setSSLSocketFactory(context.getSocketFactory());
 
                         conn1aws.setRequestMethod(new String(SDKMethods.deobfuscate(new int[]{1643809287, -64511967, 1190613861, 338405912},
@@ -373,15 +379,17 @@ public class Connect {
                             response = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
                             // Convert the InputStream into a string
                             BufferedInputStream bis = new BufferedInputStream(in1aws);
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             byte[] contents = new byte[1024];
 
                             int content = 0;
                             content = bis.read(contents);
                             while (content != -1) {
-                                response = response + new String(contents, 0, content,new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904,
-                                                                944755793}, new int[]{2, 5, 13, 6, 24})));
+                                bytes.write(contents, 0, content);
                                 content = bis.read(contents);
                             }
+                            // Decoded once after the last read, so a character split between two reads stays whole
+                            response = response + bytes.toString(new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904, 944755793}, new int[]{2, 5, 13, 6, 24})));
                             in1aws.close();
                         }
                     }

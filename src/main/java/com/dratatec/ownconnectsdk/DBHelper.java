@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import java.sql.Blob;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -88,10 +87,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Turns each cursor row into one T by reflection. Type codes 1, 3 and 4 are the Cursor
-     * integer, string and blob types. The row's runtime column types, in column order, choose
-     * which public constructor of T is called. If no matching constructor exists or it throws, the
-     * row is printed and skipped. An empty cursor gives an empty list.
+     * Turns each cursor row into one T by reflection. Type codes 0 to 4 are the Cursor null,
+     * integer, float, string and blob types; a null takes a String parameter. The row's runtime
+     * column types, in column order, choose which public constructor of T is called. If no
+     * matching constructor exists or it throws, the row is printed and skipped. An empty cursor
+     * gives an empty list.
      */
     public <T> ArrayList<T> getData(Cursor hasil, Class<T> classObj){
         ArrayList<T> result = new ArrayList<>();
@@ -104,9 +104,12 @@ public class DBHelper extends SQLiteOpenHelper {
                     switch (hasil.getType(i)){
                         case 1: classes.add(int.class);
                             break;
+                        case 2: classes.add(double.class);
+                            break;
+                        case 0:
                         case 3: classes.add(String.class);
                             break;
-                        case 4: classes.add(Blob.class);
+                        case 4: classes.add(byte[].class);
                             break;
                     }
                 }
@@ -118,6 +121,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     switch (hasil.getType(i)){
                         case 1: array1[i] = hasil.getInt(i);
                             break;
+                        case 2: array1[i] = hasil.getDouble(i);
+                            break;
                         case 3: array1[i] = hasil.getString(i);
                             break;
                         case 4: array1[i] = hasil.getBlob(i);
@@ -126,8 +131,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
                 try
                 {
-                    // Needs an exact match: int for integer columns, String for text and Blob for
-                    // blob columns, in cursor order.
+                    // Needs an exact match: int for integer columns, double for float, String for
+                    // text and null, and byte[] for blob columns, in cursor order.
                     result.add(classObj.getConstructor(array).newInstance(array1));
                 }catch (Exception e){
                     System.out.println("PRINT E"+e);
@@ -174,6 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
         doInsert.bindAllArgsAsStrings(values);
 
         long id = doInsert.executeInsert();
+        doInsert.close();
         // executeInsert returns the new rowid or -1 on failure, so only a positive id counts as
         // success.
         return (id > 0);
@@ -213,6 +219,7 @@ public class DBHelper extends SQLiteOpenHelper {
             updateStmt.bindAllArgsAsStrings(values);
         }
         long updated = updateStmt.executeUpdateDelete();
+        updateStmt.close();
         // True only when at least one row changed. An update that matches nothing returns false.
         return updated > 0;
     }
@@ -248,6 +255,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        data.close();
         return x;
     }
 
@@ -259,7 +267,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         Cursor data = db.query(tableName,columns,whereClause,whereArgs,groupBy,having,sortOrder,limit);
 
-        return getData(data,classObj);
+        ArrayList<T> rows = getData(data,classObj);
+        data.close();
+        return rows;
     }
 
     /**
@@ -270,7 +280,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         Cursor data = db.query(tableName,columns,whereClause,whereArgs,groupBy,having,sortOrder,limit);
 
-        return data.getCount();
+        int count = data.getCount();
+        data.close();
+        return count;
     }
 
     /**
@@ -325,7 +337,9 @@ public class DBHelper extends SQLiteOpenHelper {
             data = db.rawQuery(rawQuery,new String[]{});
         }
 
-        return getData(data, classObj);
+        ArrayList<T> rows = getData(data, classObj);
+        data.close();
+        return rows;
     }
 
     @Override

@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -239,6 +240,11 @@ public class LoginActivity extends Activity {
                     Connect.getDataWithPOSTJson(new AsyncResponse() {
                         @Override
                         public void processFinish(JSONArray response) throws JSONException {
+                            // A one-element reply is the lost connection
+                            if (response.length() == 1) {
+                                Toast.makeText(activity, activity.getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String responseToken = response.getString(1);
                             String responseData = response.getString(0);
                             SDKMethods.getInstance();
@@ -312,7 +318,9 @@ public class LoginActivity extends Activity {
                             -432130341, 1488438176, 1136238125, -838015030, -1862128548, 198680956, -2131486907,
                             -159714485, 1514259643, 1592968002, -143017610, -1915340046, 255154250},
                             new int[]{18, 19, 10, 16, 6, 8, 6, 4, 6, 13, 5, 21, 24, 9, 6, 4, 4, 15, 9, 19, 19, 17,
-                            16, 17, 17, 16, 1, 21}))
+                            16, 17, 17, 16, 1, 21})),
+                            // Date.toString() writes English names, so they are parsed in English
+                            Locale.US
                     );
                     long hours = -999L;
                     try {
@@ -404,7 +412,7 @@ public class LoginActivity extends Activity {
         activity.showPanel(state);
     }
 
-    // Sends the activation request synchronously and logs the decrypted reply.
+    // Sends the activation request in the background and logs the decrypted reply.
     public static void resendActivation(LoginActivity activity, String email, int userId) {
         String url = Connect.host + new String(SDKMethods.deobfuscate(new int[]{1323510700, -239722530, 410958986,
                 882846682, 708359011, 830433974, 1195338319, 1377512737, 479683790, -676176743, 331943435, 1994946256,
@@ -437,43 +445,33 @@ public class LoginActivity extends Activity {
                 new int[]{20, 5, 1, 3})), new String(SDKMethods.deobfuscate(new int[]{-449641638}, new int[]{3}))};
         String[] values = {encrypted, token};
 
-        StringBuilder responseBuilder = new StringBuilder();
-        Thread thread = new Thread( new PostRequestRunnable(url2, keys, values, responseBuilder) );
-        thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        try {
-            Connect.cache = new JSONArray(responseBuilder.toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        JSONArray result = Connect.cache;
-        try {
-            if (result.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{-714772036, -1284104642,
-                    -1424062847}, new int[]{16, 6, 19})))) {
-                Toast.makeText(activity, activity.getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
-            } else {
+        Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
+            @Override
+            public void processFinish(JSONArray result) {
+                Connect.cache = result;
                 try {
-                    String resultToken = result.getString(1);
-                    String resultData = result.getString(0);
-                    SDKMethods.getInstance();
-                    String data2 = SDKMethods.xor_decrypt(resultData, resultToken);
-                    JSONArray arr = new JSONArray(data2);
-                    String res = arr.toString();
-                    System.out.println("PRINT Aktivasi LOGIN " + res);
+                    if (result.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{-714772036, -1284104642,
+                            -1424062847}, new int[]{16, 6, 19})))) {
+                        Toast.makeText(activity, activity.getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
+                    } else {
+                        try {
+                            String resultToken = result.getString(1);
+                            String resultData = result.getString(0);
+                            SDKMethods.getInstance();
+                            String data2 = SDKMethods.xor_decrypt(resultData, resultToken);
+                            JSONArray arr = new JSONArray(data2);
+                            String res = arr.toString();
+                            System.out.println("PRINT Aktivasi LOGIN " + res);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return;
                 }
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        }, url2, keys, values);
     }
 
     public SharedPreferences prefs;

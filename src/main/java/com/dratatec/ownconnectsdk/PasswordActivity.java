@@ -103,6 +103,7 @@ public void onCreate(Bundle savedInstanceState) {
 
                 if (response.length() == 1) {
                     String getError = response.getString(0);
+                    Toast.makeText(PasswordActivity.this, getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
                 }
                 else {
                     String key = response.getString(1);
@@ -212,6 +213,7 @@ public void onCreate(Bundle savedInstanceState) {
 
                                 if (response.length() == 1) {
                                     String getError = response.getString(0);
+                                    Toast.makeText(PasswordActivity.this, getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
                                 }
                                 else {
                                     String key = response.getString(1);

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -61,16 +62,17 @@ public final class PostRequestRunnable implements Runnable {
                     // Convert the InputStream into a string
                     response = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
                     BufferedInputStream bis = new BufferedInputStream(in1aws);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] contents = new byte[1024];
 
                     int content = 0;
                     content = bis.read(contents);
                     while (content != -1) {
-                        response = response + new String(contents, 0, content,
-                                new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904,
-                                        944755793}, new int[]{2, 5, 13, 6, 24})));
+                        bytes.write(contents, 0, content);
                         content = bis.read(contents);
                     }
+                    // Decoded once after the last read, so a character split between two reads stays whole
+                    response = response + bytes.toString(new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904, 944755793}, new int[]{2, 5, 13, 6, 24})));
                     in1aws.close();
                 }
             } else {
@@ -108,17 +110,17 @@ public final class PostRequestRunnable implements Runnable {
                 SSLContext context = SSLContext.getInstance(new String(SDKMethods.deobfuscate(new int[]{-2103012508, -1502266192, -1767399238}, new int[]{19, 23, 17})));
                 context.init(null, tmf.getTrustManagers(), null);
 
-                HostnameVerifier allHostsValid = new HostnameVerifier() {
+                HostnameVerifier hostVerifier = new HostnameVerifier() {
                     @Override
                     public boolean verify(String s, SSLSession sslSession) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 };
 
 
                 // Tell the URLConnection to use a SocketFactory from our SSLContext
                 HttpsURLConnection conn1aws = (HttpsURLConnection) new URL(this.url).openConnection();
-                conn1aws.setHostnameVerifier(allHostsValid);
+                conn1aws.setHostnameVerifier(hostVerifier);
                 conn1aws.setSSLSocketFactory(context.getSocketFactory());
 
                 conn1aws.setRequestMethod(new String(SDKMethods.deobfuscate(new int[]{1643809287, -64511967, 1190613861, 338405912},
@@ -140,17 +142,18 @@ public final class PostRequestRunnable implements Runnable {
                     // Convert the InputStream into a string
                     response = new String(SDKMethods.deobfuscate(new int[]{}, new int[]{}));
                     BufferedInputStream bis = new BufferedInputStream(in1aws);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] contents = new byte[1024];
 
                     int content = 0;
                     content = bis.read(contents);
                     while (content != -1) {
-                        response = response + new String(contents, 0, content,
-                                new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904,
-                                        944755793}, new int[]{2, 5, 13, 6, 24})));
+                        bytes.write(contents, 0, content);
                         content = bis.read(contents);
                     }
 
+                    // Decoded once after the last read, so a character split between two reads stays whole
+                    response = response + bytes.toString(new String(SDKMethods.deobfuscate(new int[]{1979789654, 1032866451, -12005654, 1669548904, 944755793}, new int[]{2, 5, 13, 6, 24})));
                     in1aws.close();
                 }
             }

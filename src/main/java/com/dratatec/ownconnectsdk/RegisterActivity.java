@@ -190,7 +190,7 @@ public class RegisterActivity extends Activity {
             public void onClick(View v) {
 
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 final Intent intent = new Intent(RegisterActivity.this, UploadAttachment.class);
                 intent.putExtra(new String(SDKMethods.deobfuscate(new int[]{512208017, -919552965, 245833893, 1114256594}, new int[]{5, 15, 12, 1})), new String(SDKMethods.deobfuscate(new int[]{676631309, 2032872518, 698267652, -1772360393, 845508838, -1094238201, -1722664025, 2146122061, 1205759237, -547517316, 1659668289, 1302598650, 898223818, -434664749, -965472389, 434535273}, new int[]{14, 11, 18, 5, 1, 12, 22, 7, 2, 5, 4, 18, 5, 1, 16, 18})));

@@ -365,6 +365,8 @@ public class ReportActivity extends AppCompatActivity {
                   String itemId = item.id;
                   if(itemId.equals(message.id) || itemId.equals(new String(SDKMethods.deobfuscate(new int[]{1175146909}, new int[]{21})))) {
                      activity.adapter.remove(item);
+                     // the next item has moved into this position
+                     --position;
                   }
                }
             }

@@ -6,6 +6,12 @@ import org.json.JSONException;
 public final class SDKMethods$25 implements AsyncResponse {
     @Override
     public void processFinish(JSONArray output) throws JSONException {
+        // A lost connection gives a one-element reply: its marker is the failure
+        if (output.length() == 1) {
+            String err = output.getString(0);
+            SDKMethods.getInstance().scoreListener.isGetUserScoreFailed(err);
+            return;
+        }
         String key = output.getString(1);
         String result = output.getString(0);
 

@@ -161,13 +161,13 @@ public class Helper {
         }
 
         File file = new File(dir, "shareFoto.jpg");
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // Without a written picture there is nothing to share.
+            return;
         }
 
 

@@ -93,11 +93,25 @@ public class LoginScreenTest {
         logIn("player01", "secret1");
         screen.resendEmailButton.performClick();
         assertEquals(screen.getString(R.string.emailterkirim), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, user.activationMails);
+        Sdk.await(() -> user.activationMails == 1);
 
         screen.resendEmailButton.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.emailaktivasi1)));
         assertEquals(1, user.activationMails);
+    }
+
+    @Test
+    public void resendingActivationLeavesTheScreenFreeUntilTheReplyComes() throws Exception {
+        logIn("player01", "secret1");
+        String host = Connect.host;
+        Connect.host = "http://127.0.0.1:1/";
+        try {
+            screen.resendEmailButton.performClick();
+            assertEquals(screen.getString(R.string.emailterkirim), ShadowToast.getTextOfLatestToast());
+            Sdk.await(() -> screen.getString(R.string.noinetconnection).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Connect.host = host;
+        }
     }
 
     @Test

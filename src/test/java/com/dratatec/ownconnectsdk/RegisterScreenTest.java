@@ -130,7 +130,6 @@ public class RegisterScreenTest {
 
     @Test
     public void aPictureFromTheGalleryBecomesTheProfilePicture() throws Exception {
-        shadowOf(screen).setCurrentFocus(screen.emailField);
         screen.profilePictureLabel.performClick();
         Intent uploadIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         UploadAttachment upload = Robolectric.buildActivity(UploadAttachment.class, uploadIntent).setup().get();

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.dratatec.mablockpuzzle.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -112,9 +117,33 @@ public class ReplyHandlersTest {
             assertEquals(true, calls.get(0).contains("bad"));
         }
         // Handlers that check for a lost connection hand its marker on as the failure.
-        AsyncResponse[] checking = {new SDKMethods$2(), new SDKMethods$9(), new SDKMethods$13(), new SDKMethods$22(), new SDKMethods$27()};
+        AsyncResponse[] checking = {new SDKMethods$2(), new SDKMethods$3(), new SDKMethods$4(), new SDKMethods$5(), new SDKMethods$6(),
+                new SDKMethods$9(), new SDKMethods$13(), new SDKMethods$15(), new SDKMethods$22(), new SDKMethods$23(),
+                new SDKMethods$24(), new SDKMethods$25(), new SDKMethods$27()};
         for (AsyncResponse handler : checking) {
             assertEquals(true, hand(handler, new JSONArray().put("lost")).contains("[lost"));
+        }
+    }
+
+    @Test
+    public void aReplyLongerThanOneReadKeepsEveryCharacter() throws Exception {
+        String text = String.join("", Collections.nCopies(700, "\u65e5"));
+        byte[] body = new JSONArray().put(text).toString().getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            JSONArray[] received = new JSONArray[1];
+            Connect.getDataWithPOSTJsonWithoutLoading(reply -> received[0] = reply,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/", new String[]{"k"}, new String[]{"v"});
+            Sdk.await(() -> received[0] != null);
+            assertEquals(text, received[0].getString(0));
+        } finally {
+            server.stop(0);
         }
     }
 }

@@ -30,6 +30,7 @@ public final class Sdk {
         server = SdkServer.start();
         server.reset();
         SDKMethods.idUser = -1;
+        SDKMethods.isLogin = false;
         // The chat's database helper lives as long as the process; each test has a fresh one.
         DBHelper.instance = null;
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();

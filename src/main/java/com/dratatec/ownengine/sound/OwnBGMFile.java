@@ -60,6 +60,8 @@ public class OwnBGMFile implements MediaPlayer.OnCompletionListener, MediaPlayer
             playAfterPrepared = false;
             createNextMediaPlayer();
         } else {
+            // The finished player waits as the spare until the current one has started.
+            mNextPlayer = player;
             playAfterPrepared = true;
         }
     }
@@ -118,6 +120,7 @@ public void onPrepared(MediaPlayer player)
     {
         player.start();
         playAfterPrepared = false;
+        createNextMediaPlayer();
     } else
     {
         nextIsPrepared = true;

@@ -336,6 +336,11 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
             mediaPlayer.setVolume(sfxGeneralVolume, sfxGeneralVolume);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No completion will come, so the channel is freed here with its sequence and replay
+            mediaPlayer.reset();
+            sfxSequenceMap.remove(mediaPlayer);
+            specialPoolSFXPlayer.values().remove(mediaPlayer);
+            sfxIsRunning[Arrays.asList(sfxPool).indexOf(mediaPlayer)] = false;
         }
 
     }
@@ -370,6 +375,9 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
                     } catch (Exception ex) {
                         Log.d("FAILED TO PLAY", ""+sfxes.get(soundID));
                         ex.printStackTrace();
+                        // No completion will come, so the channel is freed here
+                        sfxPool[id].reset();
+                        sfxIsRunning[id] = false;
                     }
 
                 }
@@ -461,6 +469,8 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
         Log.d("MEDIA PLAYER ERROR: ", what + " " + extra);
         // Returning false also makes the player send onCompletion.
         player.release();
+        // A released player can't be stopped, so playFromURI must not find it again
+        if (player == mPlayer) mPlayer = null;
         return false;
     }
 
@@ -506,6 +516,8 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
             mPlayer.stop();
             mPlayer.release();
         }
+        // The chained player of the previous song goes too, whether it waits or plays
+        if (mp2 != null) mp2.release();
         mPlayer = new MediaPlayer();
         mPlayer.setOnErrorListener(this);
 

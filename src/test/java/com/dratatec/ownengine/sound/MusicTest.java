@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.dratatec.mablockpuzzle.MainActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.After;
@@ -82,6 +83,16 @@ public class MusicTest {
     }
 
     @Test
+    public void aSwapLoopedTrackKeepsLoopingWhenItsSpareIsStillPreparing() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(LENGTH, LENGTH * 3 / 2));
+        int theme = player.addMusic("theme.ogg");
+        player.changeMusic(theme);
+
+        play(4 * LENGTH + 100);
+        assertTrue(track(theme).isPlaying());
+    }
+
+    @Test
     public void layersStartTogetherAndFollowTheirVolumes() {
         int base = player.addMusicSpecialLoop("base.ogg");
         int drums = player.addMusic("drums.ogg");
@@ -146,6 +157,20 @@ public class MusicTest {
         settle();
         assertEquals(1, channelsPlaying());
         assertTrue(player.sfxes.get(pop).endsWith("pop2.ogg"));
+    }
+
+    @Test
+    public void effectsThatFailToLoadFreeTheirChannels() throws Exception {
+        int broken = player.addSFX("broken.ogg"), pop = player.addSFX("pop.ogg");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player.sfxes.get(broken)), new IOException("unreadable"));
+        for (int i = 0; i < 8; i++) player.playSFX(broken);
+        settle();
+        player.playSFXSequence(new int[]{broken, pop});
+        player.playSFXSpecial(broken);
+
+        for (int i = 0; i < 8; i++) player.playSFX(pop);
+        settle();
+        assertEquals(8, channelsPlaying());
     }
 
     @Test

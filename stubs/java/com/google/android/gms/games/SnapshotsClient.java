@@ -47,6 +47,14 @@ public class SnapshotsClient {
         public Snapshot getSnapshot() {
             return null;
         }
+
+        public String getConflictId() {
+            return null;
+        }
+
+        public SnapshotContents getResolutionSnapshotContents() {
+            return null;
+        }
     }
 
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
@@ -66,5 +74,18 @@ public class SnapshotsClient {
         savedData.put(name, snapshot.getSnapshotContents().readFully());
         if (change.getDescription() != null) savedDescriptions.put(name, change.getDescription());
         return Tasks.forResult(new SnapshotMetadataEntity(name, savedDescriptions.get(name)));
+    }
+
+    /** Contents are copied in and out, so letting an opened snapshot go keeps nothing. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
+    /** Stores the resolution as a commit would; a snapshot's id here is its unique name. */
+    public synchronized Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, String snapshotId,
+            SnapshotMetadataChange change, SnapshotContents contents) {
+        savedData.put(snapshotId, contents.readFully());
+        if (change.getDescription() != null) savedDescriptions.put(snapshotId, change.getDescription());
+        return open(snapshotId, false, -1);
     }
 }

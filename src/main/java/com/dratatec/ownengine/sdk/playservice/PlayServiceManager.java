@@ -46,6 +46,7 @@ public class PlayServiceManager {
     public GoogleSignInAccount googleAccount;
     public String theCloudData;
     public boolean toLeaderboard, toAchievement, toCloudSave;
+    public String toLeaderboardId;
     public long lastConnectTimeSave, lastConnectTimeLeaderboard;
     /**
      * Minimum gap in seconds between cloud save uploads; syncCloudSave compares it against elapsed
@@ -81,7 +82,10 @@ public class PlayServiceManager {
         disconnected = false;
         if(toLeaderboard){
             toLeaderboard = false;
-            openLeaderboard();
+            if(toLeaderboardId != null)
+                openLeaderboard(toLeaderboardId);
+            else
+                openLeaderboard();
         } else if(toAchievement){
             toAchievement = false;
             openAchievement();
@@ -203,8 +207,8 @@ public class PlayServiceManager {
 
     /**
      * While not connected, the request is remembered and sign-in is started; onSuccessSignIn then
-     * reopens this screen. The leaderboardId overload below sets the same flag, but that resume
-     * calls this no-argument version instead.
+     * reopens this screen. The leaderboardId overload below sets the same flag and keeps the id,
+     * so that resume reopens the requested leaderboard.
      */
     public void openLeaderboard(){
         if(isGoogleAccountConnected()){
@@ -217,6 +221,7 @@ public class PlayServiceManager {
                     });
         } else {
             toLeaderboard = true;
+            toLeaderboardId = null;
             toAchievement = false;
             tryConnect();
         }
@@ -233,6 +238,7 @@ public class PlayServiceManager {
                     });
         } else {
             toLeaderboard = true;
+            toLeaderboardId = leaderboardId;
             toAchievement = false;
             tryConnect();
         }
@@ -333,9 +339,12 @@ public class PlayServiceManager {
                                     catch(Exception e) {
                                         e.printStackTrace();
                                     }
-                                    // A failed read yields null, so the String constructor in the
-                                    // completion callback throws, and onLoadCloudFinish is then
-                                    // never called.
+                                    finally {
+                                        // Only read here, so the open snapshot is let go unchanged
+                                        snapshotsClient.discardAndClose(snapshot);
+                                    }
+                                    // A failed read yields null, which the completion callback
+                                    // hands on as empty data.
                                     return null;
                                 }
                             };
@@ -348,7 +357,9 @@ public class PlayServiceManager {
                                 // Decodes the bytes as UTF-8, while syncCloudSave encodes with the
                                 // platform default charset; the two only match when that default
                                 // is UTF-8.
-                                theCloudData = new String(task.getResult(), "UTF-8");
+                                // A failed open or read still ends the load, with empty data.
+                                byte[] contents = task.isSuccessful() ? task.getResult() : null;
+                                theCloudData = contents == null ? "" : new String(contents, "UTF-8");
                                 onLoadCloudFinish(theCloudData);
                             }
                             catch(Exception e) {
@@ -386,22 +397,25 @@ public class PlayServiceManager {
                 if(isGoogleAccountConnected) {
                     SnapshotsClient snapshotsClient = getSnapshotClient();
 
-                    // Both branches write dataSave over the opened snapshot and commit it with
-                    // only the description changed; on a conflict the data is written into the
-                    // conflicting snapshot.
+                    // Both branches write dataSave with only the description changed: committed
+                    // over the opened snapshot, or, on a conflict, given as its resolution. A
+                    // failed open uploads nothing.
                     snapshotsClient.open(namaFile, true, -1).addOnCompleteListener(
                             new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                                 @Override
                                 public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                                    if (!task.isSuccessful())
+                                        return;
                                     if (task.getResult().isConflict()) {
                                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                                         SnapshotEntity data = (SnapshotEntity) result.getConflict().getSnapshot();
 
-                                        SnapshotContents snapshotContents = data.getSnapshotContents();
+                                        SnapshotContents snapshotContents = result.getConflict().getResolutionSnapshotContents();
                                         byte[] byteArray = dataSave.getBytes();
                                         snapshotContents.writeBytes(byteArray);
                                         SnapshotMetadataChange metadataChange = new SnapshotMetadataChangeEntity(desc, null, null, null, null);
-                                        snapshotsClient.commitAndClose(data, metadataChange);
+                                        snapshotsClient.resolveConflict(result.getConflict().getConflictId(),
+                                                data.getMetadata().getSnapshotId(), metadataChange, snapshotContents);
                                     } else {
                                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                                         SnapshotEntity data = (SnapshotEntity) result.getData();

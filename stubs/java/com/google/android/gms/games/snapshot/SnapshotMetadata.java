@@ -4,6 +4,7 @@ package com.google.android.gms.games.snapshot;
 import android.os.Parcelable;
 
 public interface SnapshotMetadata extends Parcelable {
+    String getSnapshotId();
     String getUniqueName();
     String getDescription();
 }

@@ -14,6 +14,11 @@ public class SnapshotMetadataEntity implements SnapshotMetadata {
     }
 
     @Override
+    public String getSnapshotId() {
+        return uniqueName;
+    }
+
+    @Override
     public String getUniqueName() {
         return uniqueName;
     }
