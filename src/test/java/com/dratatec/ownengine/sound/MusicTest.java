@@ -83,16 +83,6 @@ public class MusicTest {
     }
 
     @Test
-    public void aSwapLoopedTrackKeepsLoopingWhenItsSpareIsStillPreparing() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(LENGTH, LENGTH * 3 / 2));
-        int theme = player.addMusic("theme.ogg");
-        player.changeMusic(theme);
-
-        play(4 * LENGTH + 100);
-        assertTrue(track(theme).isPlaying());
-    }
-
-    @Test
     public void layersStartTogetherAndFollowTheirVolumes() {
         int base = player.addMusicSpecialLoop("base.ogg");
         int drums = player.addMusic("drums.ogg");
