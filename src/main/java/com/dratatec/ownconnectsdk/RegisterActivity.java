@@ -1,7 +1,5 @@
 package com.dratatec.ownconnectsdk;
 
-import outline.string.builder.util.TextJoiner;
-
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -123,7 +121,7 @@ public class RegisterActivity extends Activity {
 
         String text3 = new String(SDKMethods.deobfuscate(new int[]{1644494976}, new int[]{20}));
 
-        String texteFinal = TextJoiner.join(TextJoiner.begin(text1), text3, text2);
+        String texteFinal = text1 + text3 + text2;
         Spannable wordtoSpan = new SpannableString(texteFinal);
 
         // the link covers everything after the first text
