@@ -57,7 +57,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         //SETTING PENDING INTENT BUAT BUKA APP SAAT KLIK NOTIF
         Intent closeIntent = new Intent(context.getApplicationContext(), MainActivity.class);
-        closeIntent.setFlags(131072);
+        closeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent mainAppIntent= PendingIntent.getActivity(context.getApplicationContext(), (int) System.currentTimeMillis(), closeIntent, 0);
 
         //SETING SUPPORT BUAT ANDROID 8.0

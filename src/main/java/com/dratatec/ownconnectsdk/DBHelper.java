@@ -102,14 +102,14 @@ public class DBHelper extends SQLiteOpenHelper {
                 ArrayList<Class> classes = new ArrayList<Class>();
                 for(int i = 0; i < hasil.getColumnCount(); i++){
                     switch (hasil.getType(i)){
-                        case 1: classes.add(int.class);
+                        case Cursor.FIELD_TYPE_INTEGER: classes.add(int.class);
                             break;
-                        case 2: classes.add(double.class);
+                        case Cursor.FIELD_TYPE_FLOAT: classes.add(double.class);
                             break;
-                        case 0:
-                        case 3: classes.add(String.class);
+                        case Cursor.FIELD_TYPE_NULL:
+                        case Cursor.FIELD_TYPE_STRING: classes.add(String.class);
                             break;
-                        case 4: classes.add(byte[].class);
+                        case Cursor.FIELD_TYPE_BLOB: classes.add(byte[].class);
                             break;
                     }
                 }
@@ -119,13 +119,13 @@ public class DBHelper extends SQLiteOpenHelper {
                 for(int i = 0; i <array.length;i++){
 
                     switch (hasil.getType(i)){
-                        case 1: array1[i] = hasil.getInt(i);
+                        case Cursor.FIELD_TYPE_INTEGER: array1[i] = hasil.getInt(i);
                             break;
-                        case 2: array1[i] = hasil.getDouble(i);
+                        case Cursor.FIELD_TYPE_FLOAT: array1[i] = hasil.getDouble(i);
                             break;
-                        case 3: array1[i] = hasil.getString(i);
+                        case Cursor.FIELD_TYPE_STRING: array1[i] = hasil.getString(i);
                             break;
-                        case 4: array1[i] = hasil.getBlob(i);
+                        case Cursor.FIELD_TYPE_BLOB: array1[i] = hasil.getBlob(i);
                             break;
                     }
                 }
@@ -238,18 +238,18 @@ public class DBHelper extends SQLiteOpenHelper {
             data.moveToFirst();
             for(int i = 0; i< columns.length;i++){
                 if(i == columns.length - 1){
-                    if(data.getType(i) == 1) {
+                    if(data.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
                         // Type is checked by position i, while the value is read by name. Both
                         // refer to the same column only when the query returns columns in the
                         // requested order.
                         x += data.getInt(data.getColumnIndex(columns[i]));
-                    }else if(data.getType(i) == 3){
+                    }else if(data.getType(i) == Cursor.FIELD_TYPE_STRING){
                         x += data.getString(data.getColumnIndex(columns[i]));
                     }
                 }else{
-                    if(data.getType(i) == 1) {
+                    if(data.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
                         x += data.getInt(data.getColumnIndex(columns[i])) + new String(SDKMethods.deobfuscate(new int[]{-1259060534}, new int[]{4}));
-                    }else if(data.getType(i) == 3){
+                    }else if(data.getType(i) == Cursor.FIELD_TYPE_STRING){
                         x += data.getString(data.getColumnIndex(columns[i])) + new String(SDKMethods.deobfuscate(new int[]{-1259060534}, new int[]{4}));
                     }
                 }

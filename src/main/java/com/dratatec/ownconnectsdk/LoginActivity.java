@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -65,8 +66,8 @@ public class LoginActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Connect.context = this;
-        requestWindowFeature(1); 
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         setContentView(R.layout.activity_login);
 
         Intent intent = getIntent();
@@ -270,7 +271,7 @@ public class LoginActivity extends Activity {
                                         new int[]{6, 20, 14, 17, 2, 2, 21, 6, 19, 1, 5, 17})),
                                         currentDate.toString());
                                 editor.apply();
-                                Toast.makeText(activity, activity.getString(R.string.gantiEmailBerhasil), 1).show();
+                                Toast.makeText(activity, activity.getString(R.string.gantiEmailBerhasil), Toast.LENGTH_LONG).show();
                                 String res = result.getString(1);
                                 System.out.println("PRINT SENDEMAILAKTIVASI " + res);
                                 activity.showPanel( new String(SDKMethods.deobfuscate(new int[]{-1591003495,
@@ -338,11 +339,11 @@ public class LoginActivity extends Activity {
                                 + (24 - hours)
                                 + new String(SDKMethods.deobfuscate(new int[]{1671604487}, new int[]{3}))
                                 + getString(R.string.emailaktivasi2);
-                        Toast.makeText(LoginActivity.this, message, 1).show();
+                        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
                     } else {
                         if (userId == 0 || email.isEmpty()) return;
                         resendActivation(LoginActivity.this, email, userId);
-                        Toast.makeText(LoginActivity.this, getString(R.string.emailterkirim), 1).show();
+                        Toast.makeText(LoginActivity.this, getString(R.string.emailterkirim), Toast.LENGTH_LONG).show();
                         editor.putString(new String(SDKMethods.deobfuscate(new int[]{-979821786, -971620567,
                                 43835420, 787049104, 630629639, 1000672686, -828821300, -2102748564, 1135875222,
                                 -76004669, -418320783, 1926431518},

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -204,8 +206,8 @@ public class ReportActivity extends AppCompatActivity {
       }
 
       this.dbHelper = DBHelper.instance;
-      this.requestWindowFeature(1);
-      this.getWindow().getDecorView().setSystemUiVisibility(0);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       this.setContentView(R.layout.activity_report);
       Connect.context = this;
       Intent intent = this.getIntent();
@@ -214,7 +216,7 @@ public class ReportActivity extends AppCompatActivity {
       this.sendButton = (Button)this.findViewById(R.id.buttonSend);
       this.listView = (ListView)this.findViewById(R.id.listView1);
       this.adapter = new ListReportArrayAdapter(this.getApplicationContext(), R.layout.activity_report_singlereport);
-      this.listView.setTranscriptMode(2);
+      this.listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
       this.listView.setAdapter(this.adapter);
       this.registerForContextMenu(this.listView);
       this.adapter.registerDataSetObserver(new DataSetObserver() {
@@ -300,7 +302,7 @@ public class ReportActivity extends AppCompatActivity {
             @Override
             public final void processFinish(JSONArray result) throws JSONException {
                if(result.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{1032762021, -1147696900, -2042949247}, new int[]{7, 12, 20})))) {
-                  Toast.makeText(ReportActivity.this, ReportActivity.this.getString(R.string.noinetconnection), 0).show();
+                  Toast.makeText(ReportActivity.this, ReportActivity.this.getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
                } else {
                   String responseKey = result.getString(1);
                   String data = result.getString(0);

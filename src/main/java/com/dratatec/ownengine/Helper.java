@@ -97,7 +97,7 @@ public class Helper {
         // From API 23 storage write is a runtime grant. Without it, the bitmap and text are parked
         // in tempBitmap and text and permission is requested with code 2100 for resumeShare to
         // finish.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -121,7 +121,7 @@ public class Helper {
     public void resumeShare() {
         if(this.tempBitmap != null && this.text != null)
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{
@@ -194,7 +194,7 @@ public class Helper {
         bitmap.setPixels(pix, 0, width, 0, 0, width, height);
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -226,7 +226,7 @@ public class Helper {
         bitmap.setPixels(pixels, p - w, -w, 0, 0, w, getHeightScreen());
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -54,7 +54,7 @@ public class OwnActivity extends Activity {
 
         // getRealSize includes the system bars, matching the area immersive mode exposes. The
         // metrics fallback reports a smaller, bar-free size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
 
                 getWindowManager().getDefaultDisplay().getRealSize(size);
@@ -142,7 +142,7 @@ public class OwnActivity extends Activity {
 
     public void setImmersive() {
         //IMMERSIVE MODE
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // IMMERSIVE_STICKY lets a swipe reveal the bars briefly and then hides them again
             // without clearing the flags.
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
