@@ -35,7 +35,7 @@ public class ReportActivity extends AppCompatActivity {
    public DBHelper dbHelper;
 
    public final void fetchChat(final boolean silent) {
-      final String lastCheck = this.dbHelper.selectOneRow(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, (String)null, (String[])null, (String)null, (String)null, DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer + new String(SDKMethods.deobfuscate(new int[]{-474912511, 1491808776, -991120544, -2005430666, 2137544913}, new int[]{3, 7, 13, 5, 6})));
+      final String lastCheck = this.dbHelper.selectOneRow(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, null, null, null, null, DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer + new String(SDKMethods.deobfuscate(new int[]{-474912511, 1491808776, -991120544, -2005430666, 2137544913}, new int[]{3, 7, 13, 5, 6})));
       String url = Connect.host + new String(SDKMethods.deobfuscate(new int[]{1077136874, -299848538, 2052646728, 848439765, 1947162004, 1845701496, -131848482, -1189737996, 639884196, 404913757, 934481746, 1901307161, -1688092072, 1183811676, 1297733383, 132351697, 1846725933}, new int[]{15, 5, 4, 19, 2, 21, 1, 23, 3, 15, 11, 11, 16, 1, 4, 1, 21}));
       JSONArray payload = new JSONArray();
       JSONObject params = new JSONObject();
@@ -81,8 +81,8 @@ public class ReportActivity extends AppCompatActivity {
                         String rowTime = row.getString(new String(SDKMethods.deobfuscate(new int[]{1899586713, 2060120039, -936170045, 1493425125, 1923088876, -113634481, -1440717916, 2049904036, 1802178287, 342183278}, new int[]{15, 17, 2, 6, 24, 15, 23, 2, 19, 16})));
                         ReportActivity.this.dbHelper.insert(DBHelper.TABLE_NAME_report, new String[]{new String(SDKMethods.deobfuscate(new int[]{-962616344, 1931831153, -1032155065, 1233753382, 631914945, -831656504, 1826969869, -314119716}, new int[]{20, 19, 11, 10, 2, 13, 17, 9})), new String(SDKMethods.deobfuscate(new int[]{1674236666, -289826572, 1528212125, -420623344, -1063116085, 423180866}, new int[]{9, 15, 9, 10, 1, 15})), new String(SDKMethods.deobfuscate(new int[]{2012133023, 1526860490, -1221587513, 1323824669, -806174083, 1915978122, -1960048013}, new int[]{7, 1, 20, 17, 9, 15, 19})), new String(SDKMethods.deobfuscate(new int[]{1899586713, 2060120039, -936170045, 1493425125, 1923088876, -113634481, -1440717916, 2049904036, 1802178287, 342183278}, new int[]{15, 17, 2, 6, 24, 15, 23, 2, 19, 16}))}, new String[]{Integer.toString(rowId), rowType + new String(SDKMethods.deobfuscate(new int[0], new int[0])), rowText, rowTime});
                         // Remember the time of the latest row received from the server
-                        if(ReportActivity.this.dbHelper.selectCount(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, (String)null, (String[])null, (String)null, (String)null, (String)null, (String)null) > 0) {
-                           ReportActivity.this.dbHelper.update(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, new String[]{rowTime}, (String)null, (String[])null);
+                        if(ReportActivity.this.dbHelper.selectCount(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, null, null, null, null, null, null) > 0) {
+                           ReportActivity.this.dbHelper.update(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, new String[]{rowTime}, null, null);
                         } else {
                            ReportActivity.this.dbHelper.insert(DBHelper.TABLE_NAME_lastCheckServer, new String[]{DBHelper.LASTCHECKSERVER_COLUMN_lastCheckServer}, new String[]{rowTime});
                         }
@@ -115,7 +115,7 @@ public class ReportActivity extends AppCompatActivity {
 
    public void getPreviousChat() {
       String[] columns = new String[]{new String(SDKMethods.deobfuscate(new int[]{-962616344, 1931831153, -1032155065, 1233753382, 631914945, -831656504, 1826969869, -314119716}, new int[]{20, 19, 11, 10, 2, 13, 17, 9})), new String(SDKMethods.deobfuscate(new int[]{1674236666, -289826572, 1528212125, -420623344, -1063116085, 423180866}, new int[]{9, 15, 9, 10, 1, 15})), new String(SDKMethods.deobfuscate(new int[]{2012133023, 1526860490, -1221587513, 1323824669, -806174083, 1915978122, -1960048013}, new int[]{7, 1, 20, 17, 9, 15, 19})), new String(SDKMethods.deobfuscate(new int[]{1899586713, 2060120039, -936170045, 1493425125, 1923088876, -113634481, -1440717916, 2049904036, 1802178287, 342183278}, new int[]{15, 17, 2, 6, 24, 15, 23, 2, 19, 16}))};
-      ArrayList stored = this.dbHelper.selectMultiple(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, (String)null, (String[])null, (String)null, (String)null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), (String)null);
+      ArrayList<ReportMessage> stored = this.dbHelper.selectMultiple(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, null, null, null, null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), null);
       System.out.println("PRINT SIZE " + stored.size() + " dan " + this.loadedCount + " dan " + this.pageSize);
       if(stored.size() > 0 && stored.size() < this.loadedCount + this.pageSize) {
          this.fetchChat(true);
@@ -124,7 +124,7 @@ public class ReportActivity extends AppCompatActivity {
             firstTime = this.adapter.getItem(0).time;
             if(stored.size() > 0) {
                for(int index = 0; index < stored.size(); ++index) {
-                  ReportMessage message = (ReportMessage)stored.get(index);
+                  ReportMessage message = stored.get(index);
                   if(this.adapter.getCount() > 0) {
                      for(int position = 0; position < this.adapter.getCount(); ++position) {
                         ReportMessage item = this.adapter.getItem(position);
@@ -141,18 +141,18 @@ public class ReportActivity extends AppCompatActivity {
             }
          }
 
-         ArrayList older;
+         ArrayList<ReportMessage> older;
          if(firstTime.isEmpty()) {
-            older = this.dbHelper.selectMultiple(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, (String)null, (String[])null, (String)null, (String)null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), (String)null);
+            older = this.dbHelper.selectMultiple(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, null, null, null, null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), null);
          } else {
-            older = this.dbHelper.selectMultiple(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, new String(SDKMethods.deobfuscate(new int[]{-502150284, -1177055030, 999372858, -1245905072, 607444156, 1825304217, -1797215775, -1788654969, 1287036157, 1009561192, -1398187789, -633356266}, new int[]{10, 1, 7, 18, 6, 5, 9, 11, 15, 13, 2, 16})), new String[]{firstTime}, (String)null, (String)null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), (String)null);
+            older = this.dbHelper.selectMultiple(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, new String(SDKMethods.deobfuscate(new int[]{-502150284, -1177055030, 999372858, -1245905072, 607444156, 1825304217, -1797215775, -1788654969, 1287036157, 1009561192, -1398187789, -633356266}, new int[]{10, 1, 7, 18, 6, 5, 9, 11, 15, 13, 2, 16})), new String[]{firstTime}, null, null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), null);
          }
 
          if(older.size() > 0) {
             // Only the first ten rows are shown per page
             for(int index = 0; index < older.size(); ++index) {
                if(index <= 9) {
-                  ReportMessage message = (ReportMessage)older.get(index);
+                  ReportMessage message = older.get(index);
                   if(this.adapter.getCount() > 0) {
                      for(int position = 0; position < this.adapter.getCount(); ++position) {
                         ReportMessage item = this.adapter.getItem(position);
@@ -346,11 +346,11 @@ public class ReportActivity extends AppCompatActivity {
    public static void populateAdapter(final ReportActivity activity, String lastCheck) {
       boolean hasLastCheck = !lastCheck.isEmpty();
       String[] columns = new String[]{new String(SDKMethods.deobfuscate(new int[]{-962616344, 1931831153, -1032155065, 1233753382, 631914945, -831656504, 1826969869, -314119716}, new int[]{20, 19, 11, 10, 2, 13, 17, 9})), new String(SDKMethods.deobfuscate(new int[]{1674236666, -289826572, 1528212125, -420623344, -1063116085, 423180866}, new int[]{9, 15, 9, 10, 1, 15})), new String(SDKMethods.deobfuscate(new int[]{2012133023, 1526860490, -1221587513, 1323824669, -806174083, 1915978122, -1960048013}, new int[]{7, 1, 20, 17, 9, 15, 19})), new String(SDKMethods.deobfuscate(new int[]{1899586713, 2060120039, -936170045, 1493425125, 1923088876, -113634481, -1440717916, 2049904036, 1802178287, 342183278}, new int[]{15, 17, 2, 6, 24, 15, 23, 2, 19, 16}))};
-      ArrayList messages;
+      ArrayList<ReportMessage> messages;
       if(!hasLastCheck) {
-         messages = activity.dbHelper.selectQuery(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, (String)null, (String[])null, (String)null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), activity.pageSize + 1 + new String(SDKMethods.deobfuscate(new int[0], new int[0])), activity.pageOffset + new String(SDKMethods.deobfuscate(new int[0], new int[0])));
+         messages = activity.dbHelper.selectQuery(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, null, null, null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), activity.pageSize + 1 + new String(SDKMethods.deobfuscate(new int[0], new int[0])), activity.pageOffset + new String(SDKMethods.deobfuscate(new int[0], new int[0])));
       } else {
-         messages = activity.dbHelper.selectQuery(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, new String(SDKMethods.deobfuscate(new int[]{1036740583, 211955731, 946016006, 1490790623, 597399190, 979590031, 1427454196, -53308014, 1839218168, 848203594, 1078493274, 65682797, 407385425, 467161057}, new int[]{18, 21, 23, 1, 11, 23, 22, 17, 24, 23, 10, 20, 14, 6})), new String[]{lastCheck}, (String)null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), (String)null, (String)null);
+         messages = activity.dbHelper.selectQuery(ReportMessage.class, DBHelper.TABLE_NAME_report, columns, new String(SDKMethods.deobfuscate(new int[]{1036740583, 211955731, 946016006, 1490790623, 597399190, 979590031, 1427454196, -53308014, 1839218168, 848203594, 1078493274, 65682797, 407385425, 467161057}, new int[]{18, 21, 23, 1, 11, 23, 22, 17, 24, 23, 10, 20, 14, 6})), new String[]{lastCheck}, null, new String(SDKMethods.deobfuscate(new int[]{-1637521973, -1394764241, -746323551, 1754625789, 1887292078, -428544355, 2035516836, -735201581, 292406925, -1994287555, 1669337150, -1399289056, 426297659, -1117603422, -1692209778}, new int[]{2, 10, 19, 4, 10, 16, 18, 1, 16, 10, 7, 3, 22, 7, 2})), null, null);
       }
 
       if(messages.isEmpty() && !hasLastCheck) {
@@ -359,7 +359,7 @@ public class ReportActivity extends AppCompatActivity {
       }
 
       for(int index = 0; index < messages.size(); ++index) {
-         ReportMessage message = (ReportMessage)messages.get(index);
+         ReportMessage message = messages.get(index);
          if(activity.adapter.getCount() > 0) {
             for(int position = 0; position < activity.adapter.getCount(); ++position) {
                ReportMessage item = activity.adapter.getItem(position);

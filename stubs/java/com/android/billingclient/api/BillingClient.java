@@ -42,4 +42,5 @@ public abstract class BillingClient {
     public abstract void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener);
     public abstract void consumeAsync(ConsumeParams params, ConsumeResponseListener listener);
     public abstract void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener);
+    public abstract Purchase.PurchasesResult queryPurchases(String skuType);
 }

@@ -8,7 +8,6 @@ import androidx.annotation.Keep;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -120,7 +119,7 @@ public class IAPManager implements PurchasesUpdatedListener, IAPListener
     {
         // Only in-app purchases are queried, whatever the item type
         String billingType = BillingClient.SkuType.INAPP;
-        Purchase.PurchasesResult purchasesResult = ((BillingClientImpl)mBillingClient).queryPurchases(billingType);
+        Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(billingType);
 
         List<Purchase> purchases = purchasesResult.getPurchasesList();
         String[] tokenDanPayload = null;

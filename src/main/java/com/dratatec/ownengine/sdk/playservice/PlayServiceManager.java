@@ -21,7 +21,6 @@ import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
-import com.google.android.gms.games.snapshot.SnapshotEntity;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
@@ -408,7 +407,7 @@ public class PlayServiceManager {
                                         return;
                                     if (task.getResult().isConflict()) {
                                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
-                                        SnapshotEntity data = (SnapshotEntity) result.getConflict().getSnapshot();
+                                        Snapshot data = result.getConflict().getSnapshot();
 
                                         SnapshotContents snapshotContents = result.getConflict().getResolutionSnapshotContents();
                                         byte[] byteArray = dataSave.getBytes();
@@ -418,7 +417,7 @@ public class PlayServiceManager {
                                                 data.getMetadata().getSnapshotId(), metadataChange, snapshotContents);
                                     } else {
                                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
-                                        SnapshotEntity data = (SnapshotEntity) result.getData();
+                                        Snapshot data = result.getData();
 
                                         SnapshotContents snapshotContents = data.getSnapshotContents();
                                         byte[] byteArray = dataSave.getBytes();
