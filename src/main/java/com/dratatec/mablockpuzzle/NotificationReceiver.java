@@ -100,8 +100,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             mBuilder.setContentTitle(title_notification);
             mBuilder.setContentText(content_notification);
 
-            Bitmap largeIcon = null;
-            largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_image);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notif_image);
 
 
             if (largeIcon != null) {

@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-
 public class DBHelper extends SQLiteOpenHelper {
 
     public static DBHelper instance;
@@ -292,7 +290,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public <T> ArrayList<T> selectQuery(Class<T> classObj,String tableName, String[] columns, String whereClause, String[] whereArgs, String groupBy, String having, String sortOrder, String limit){
 
-        JSONArray result = new JSONArray();
         SQLiteDatabase db = this.getWritableDatabase();
 
         String rawQuery = new String(SDKMethods.deobfuscate(new int[]{1786036394, 1502704609, 2056084633, 1363785273, -1578233623, -1032410592, 433629314, -1264547812, -1645218665, 1431193445, -508936574, 530883752, 793327994, -280792313, -1398258771, -305297372}, new int[]{21, 14, 1, 22, 6, 7, 2, 9, 4, 18, 15, 15, 10, 16, 17, 6}));

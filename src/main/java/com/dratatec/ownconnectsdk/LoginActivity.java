@@ -228,10 +228,8 @@ public class LoginActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    SDKMethods.getInstance();
-                    String token = SDKMethods.randomString(25);
-                    SDKMethods.getInstance();
-                    String encrypted = SDKMethods.xor_encrypt(requestArray.toString(), token);
+                    String token = SDKMethods.getInstance().randomString(25);
+                    String encrypted = SDKMethods.getInstance().xor_encrypt(requestArray.toString(), token);
 
                     final LoginActivity activity = LoginActivity.this;
                     String[] keys = {new String(SDKMethods.deobfuscate(new int[]{648459510, 792456818, 742134495,
@@ -248,8 +246,7 @@ public class LoginActivity extends Activity {
                             }
                             String responseToken = response.getString(1);
                             String responseData = response.getString(0);
-                            SDKMethods.getInstance();
-                            String decResponse = SDKMethods.xor_decrypt(responseData, responseToken);
+                            String decResponse = SDKMethods.getInstance().xor_decrypt(responseData, responseToken);
                             JSONArray result = new JSONArray(decResponse);
                             System.out.println("PRINT OUTPUT GANTIEMAIL " + result.toString());
                             int code = result.getInt(0);
@@ -259,12 +256,11 @@ public class LoginActivity extends Activity {
                                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             } else if (code == 1) {
                                 Date currentDate = new Date();
-                                LoginActivity la = activity;
-                                la.prefs = activity.getSharedPreferences(new String(SDKMethods.deobfuscate(
+                                activity.prefs = activity.getSharedPreferences(new String(SDKMethods.deobfuscate(
                                         new int[]{1482473649, 141080113, -144992136, -113535567, 427073942,
                                         -1237271725, -155777235, 478530472, -177294662, -1486457237},
                                         new int[]{14, 16, 6, 11, 22, 20, 12, 10, 7, 4})), MODE_PRIVATE);
-                                SharedPreferences.Editor editor = la.prefs.edit();
+                                SharedPreferences.Editor editor = activity.prefs.edit();
                                 editor.putString(new String(SDKMethods.deobfuscate(new int[]{-979821786, -971620567,
                                         43835420, 787049104, 630629639, 1000672686, -828821300, -2102748564,
                                         1135875222, -76004669, -418320783, 1926431518},
@@ -436,12 +432,9 @@ public class LoginActivity extends Activity {
         }
 
         String data = requestArray.toString();
-        SDKMethods.getInstance();
-        String token = SDKMethods.randomString(25);
-        SDKMethods.getInstance();
-        String encrypted = SDKMethods.xor_encrypt(data, token);
+        String token = SDKMethods.getInstance().randomString(25);
+        String encrypted = SDKMethods.getInstance().xor_encrypt(data, token);
 
-        String url2 = url;
         String[] keys = {new String(SDKMethods.deobfuscate(new int[]{648459510, 792456818, 742134495, -614980746},
                 new int[]{20, 5, 1, 3})), new String(SDKMethods.deobfuscate(new int[]{-449641638}, new int[]{3}))};
         String[] values = {encrypted, token};
@@ -458,8 +451,7 @@ public class LoginActivity extends Activity {
                         try {
                             String resultToken = result.getString(1);
                             String resultData = result.getString(0);
-                            SDKMethods.getInstance();
-                            String data2 = SDKMethods.xor_decrypt(resultData, resultToken);
+                            String data2 = SDKMethods.getInstance().xor_decrypt(resultData, resultToken);
                             JSONArray arr = new JSONArray(data2);
                             String res = arr.toString();
                             System.out.println("PRINT Aktivasi LOGIN " + res);
@@ -472,7 +464,7 @@ public class LoginActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-        }, url2, keys, values);
+        }, url, keys, values);
     }
 
     public SharedPreferences prefs;
@@ -522,10 +514,8 @@ public class LoginActivity extends Activity {
         }
 
         String data = requestArray.toString();
-        SDKMethods.getInstance();
-        String token = SDKMethods.randomString(25);
-        SDKMethods.getInstance();
-        String encrypted = SDKMethods.xor_encrypt(data, token);
+        String token = SDKMethods.getInstance().randomString(25);
+        String encrypted = SDKMethods.getInstance().xor_encrypt(data, token);
 
         String[] keys = {new String(SDKMethods.deobfuscate(new int[]{648459510, 792456818, 742134495, -614980746},
                 new int[]{20, 5, 1, 3})), new String(SDKMethods.deobfuscate(new int[]{-449641638}, new int[]{3}))};
@@ -538,13 +528,11 @@ public class LoginActivity extends Activity {
             public void processFinish(JSONArray resultArr) throws JSONException {
                 if (resultArr.length() == 1) {
                     String errorMsg = resultArr.getString(0);
-                    String errorCode = errorMsg;
-                    SDKMethods.getInstance().loginAndRegisterListener.isLoginFailed(errorCode);
+                    SDKMethods.getInstance().loginAndRegisterListener.isLoginFailed(errorMsg);
                 } else {
                     String token2 = resultArr.getString(1);
                     String encrypted2 = resultArr.getString(0);
-                    SDKMethods.getInstance();
-                    String decrypted = SDKMethods.xor_decrypt(encrypted2, token2);
+                    String decrypted = SDKMethods.getInstance().xor_decrypt(encrypted2, token2);
                     JSONArray result = new JSONArray(decrypted);
                     final int authResult = result.getInt(0);
                     if (authResult == 0) {

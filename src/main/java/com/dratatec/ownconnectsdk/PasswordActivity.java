@@ -51,19 +51,17 @@ public void onCreate(Bundle savedInstanceState) {
         accountName = intent.getStringExtra(new String(SDKMethods.deobfuscate(new int[]{476893350,517264136,474735475,-1393438991}, new int[]{16,3,3,21})));
         int position = (mode.equals(new String(SDKMethods.deobfuscate(new int[]{-1666113739,-377103438,-1916010189,554363296,1810248865,-1829598912,1632991305,-136527158,1921363687}, new int[]{10,18,21,9,7,2,24,14,1})))) ? intent.getIntExtra(new String(SDKMethods.deobfuscate(new int[]{-1823545342,1113898578,1909806409,-1185467128,-111125814,-842278197}, new int[]{19,16,6,12,1,18})),-1) : -1 ;
 
-        String action = mode;
-
         LinearLayout emailLupaPassLayout = (LinearLayout)findViewById(R.id.layoutemaillupapass);
         LinearLayout gantiPasswordLayout = (LinearLayout)findViewById(R.id.layoutgantipassword);
 
         emailLupaPassLayout.setVisibility(View.GONE);
         gantiPasswordLayout.setVisibility(View.GONE);
 
-        if (action.equals(new String(SDKMethods.deobfuscate(new int[]{2022225455,1050307948,2060851543,-957532225,477851014,-1991495455,1966446815,-741469833,-70950598,2031656974,-123488737,1301329712,-1995321392}, new int[]{13,8,12,13,5,16,24,13,8,9,4,4,10})))) {
+        if (mode.equals(new String(SDKMethods.deobfuscate(new int[]{2022225455,1050307948,2060851543,-957532225,477851014,-1991495455,1966446815,-741469833,-70950598,2031656974,-123488737,1301329712,-1995321392}, new int[]{13,8,12,13,5,16,24,13,8,9,4,4,10})))) {
             emailLupaPassLayout.setVisibility(View.VISIBLE);
 
         }
-        else if (action.equals(new String(SDKMethods.deobfuscate(new int[]{-1666113739,-377103438,-1916010189,554363296,1810248865,-1829598912,1632991305,-136527158,1921363687}, new int[]{10,18,21,9,7,2,24,14,1})))) {
+        else if (mode.equals(new String(SDKMethods.deobfuscate(new int[]{-1666113739,-377103438,-1916010189,554363296,1810248865,-1829598912,1632991305,-136527158,1921363687}, new int[]{10,18,21,9,7,2,24,14,1})))) {
             gantiPasswordLayout.setVisibility(View.VISIBLE);
 
         }
@@ -90,8 +88,7 @@ public void onCreate(Bundle savedInstanceState) {
 
                 SDKMethods methods = SDKMethods.getInstance();
                 String key = methods.randomString(25);
-                SDKMethods methods2 = SDKMethods.getInstance();
-                String encryptedParams = methods2.xor_encrypt(jsonDataObject.toString(), key);
+                String encryptedParams = methods.xor_encrypt(jsonDataObject.toString(), key);
 
                 String[] keysParamsKeyPOST = {new String(SDKMethods.deobfuscate(new int[]{-1496638839,816637515,468169163,921479637}, new int[]{6,9,22,20})),
                                         new String(SDKMethods.deobfuscate(new int[]{-155861764}, new int[]{20}))};
@@ -115,8 +112,7 @@ public void onCreate(Bundle savedInstanceState) {
                     System.out.println("PRINT OUTPUT SENDLUPAPASS " + dataFromDB.toString());
                     if (dataFromDB.getInt(0) == 0) { //Error
                     String errorCode = dataFromDB.getString(1);
-                    SDKMethods methods2 = SDKMethods.getInstance();
-                    String errorString = methods2.checkErrorCode(errorCode);
+                    String errorString = methods.checkErrorCode(errorCode);
                     Toast.makeText(PasswordActivity.this, errorString, Toast.LENGTH_SHORT).show();
                 } else if (dataFromDB.getInt(0) == 1) { //Sukses kirim password
                     Toast.makeText(PasswordActivity.this, getString(R.string.passterkirim), Toast.LENGTH_SHORT).show();
@@ -198,10 +194,7 @@ public void onCreate(Bundle savedInstanceState) {
 
                                 SDKMethods methods = SDKMethods.getInstance();
                                 String key = methods.randomString(25);
-                                SDKMethods methods2 = SDKMethods.getInstance();
-                                final String newPasswordFinal = newPasswordEncrypted;
-
-                                String encryptedParams = methods2.xor_encrypt(jsonDataObject.toString(), key);
+                                String encryptedParams = methods.xor_encrypt(jsonDataObject.toString(), key);
 
                                 String[] keysParamsKeyPOST = {new String(SDKMethods.deobfuscate(new int[]{-1496638839,816637515,468169163,921479637}, new int[]{6,9,22,20})),
                                                         new String(SDKMethods.deobfuscate(new int[]{-155861764}, new int[]{20}))};
@@ -225,13 +218,12 @@ public void onCreate(Bundle savedInstanceState) {
                                     System.out.println("PRINT OUTPUT GANTIPASS " + dataFromDB.toString());
                                     if (dataFromDB.getInt(0) == 0) { //Error
                                     String errorCode = dataFromDB.getString(1);
-                                    SDKMethods methods2 = SDKMethods.getInstance();
-                                    String errorString = methods2.checkErrorCode(errorCode);
+                                    String errorString = methods.checkErrorCode(errorCode);
                                     Toast.makeText(PasswordActivity.this, errorString, Toast.LENGTH_SHORT).show();
                                 } else if (dataFromDB.getInt(0) == 1) { //Sukses ubah password baru
                                     //Save new password hash locally
                                     PasswordActivity.this.getSharedPreferences(new String(SDKMethods.deobfuscate(new int[]{2120732279,2127055683,819848941,-595528431,1736436900,-1541839647,-687373935,-1267595697,26629260,885790341}, new int[]{5,3,23,22,5,8,20,16,18,17})), MODE_PRIVATE)
-                                    .edit().putString(new String(SDKMethods.deobfuscate(new int[]{129513414,144857207,2000318010,778927283,1963957731,-1729512195,-1612917867,-1114564838}, new int[]{15,6,20,21,6,10,3,18})), newPasswordFinal).apply();
+                                    .edit().putString(new String(SDKMethods.deobfuscate(new int[]{129513414,144857207,2000318010,778927283,1963957731,-1729512195,-1612917867,-1114564838}, new int[]{15,6,20,21,6,10,3,18})), newPasswordEncrypted).apply();
 
                                     Toast.makeText(PasswordActivity.this, getString(R.string.gantipassberhasil), Toast.LENGTH_SHORT).show();
                                     finish();

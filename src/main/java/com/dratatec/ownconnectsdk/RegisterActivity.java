@@ -277,8 +277,6 @@ public class RegisterActivity extends Activity {
 
                                             recievedPassword = sb.toString();
 
-                                            String imgData = imageData;
-
                                             Intent regisIntent = getIntent();
                                             intentPrimaryValue = regisIntent.getStringExtra(new String(SDKMethods.deobfuscate(new int[]{-1969176709, 513888491, -328797623, 1724302345, -1586942715, -1665457413, -84227545}, new int[]{15, 17, 3, 5, 10, 7, 11})));
                                             intentSecondaryValue = regisIntent.getStringExtra(new String(SDKMethods.deobfuscate(new int[]{-241749148, 1789671510, 57528397, 1290367366}, new int[]{3, 13, 13, 21})));
@@ -297,7 +295,7 @@ public class RegisterActivity extends Activity {
                                                 meta.put(new String(SDKMethods.deobfuscate(new int[]{-842424101, 1903003609, 1399767852, -590581370, 1117971412, 1488345255, 1067493064, -1624895452, -423752152, 1631775814, 1490139670, -908377286}, new int[]{21, 10, 19, 2, 24, 12, 4, 12, 20, 24, 10, 3})), recievedNamaBelakang);
                                                 meta.put(new String(SDKMethods.deobfuscate(new int[]{1805777228, -1951361786, 2001656714, 1744196269, -284362226, 1480867501, 1113490272, 2053608756, 1675122445, 1524923203, 1452959786, 1802690649}, new int[]{19, 15, 6, 24, 13, 22, 3, 19, 14, 3, 14, 16})), recievedTanggalLahir);
                                                 meta.put(new String(SDKMethods.deobfuscate(new int[]{282700660, -1913051644, 1044801822, -1434026892}, new int[]{3, 21, 5, 19})), recievedNomorHp);
-                                                meta.put(new String(SDKMethods.deobfuscate(new int[]{-145362845, -398971647, 1819068645, -956913138, 1916997022, 1821658239, -845526026, 1664283503, -1758616036, -965476090, 1858227402}, new int[]{20, 15, 24, 20, 11, 21, 11, 3, 4, 20, 1})), imgData);
+                                                meta.put(new String(SDKMethods.deobfuscate(new int[]{-145362845, -398971647, 1819068645, -956913138, 1916997022, 1821658239, -845526026, 1664283503, -1758616036, -965476090, 1858227402}, new int[]{20, 15, 24, 20, 11, 21, 11, 3, 4, 20, 1})), imageData);
                                                 meta.put(new String(SDKMethods.deobfuscate(new int[]{1327155036, -439355836, 402967224, -482789623, -791312650, -1594936452, 1689228123, -2128191816}, new int[]{4, 18, 9, 15, 22, 3, 24, 12})), namafile);
                                                 meta.put(new String(SDKMethods.deobfuscate(new int[]{-241749148, 1789671510, 57528397, 1290367366}, new int[]{3, 13, 13, 21})), intentSecondaryValue);
                                                 parent.put(meta);
@@ -333,8 +331,7 @@ public class RegisterActivity extends Activity {
                                                     {
                                                         String secret = output.getString(1);
                                                         String encrypted = output.getString(0);
-                                                        SDKMethods.getInstance();
-                                                        String decrypted = SDKMethods.xor_decrypt(encrypted, secret);
+                                                        String decrypted = SDKMethods.getInstance().xor_decrypt(encrypted, secret);
 
                                                         JSONArray decryptResult = new JSONArray(decrypted);
 

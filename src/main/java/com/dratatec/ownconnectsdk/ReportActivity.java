@@ -53,10 +53,8 @@ public class ReportActivity extends AppCompatActivity {
          e.printStackTrace();
       }
 
-      SDKMethods.getInstance();
-      String key = SDKMethods.randomString(25);
-      SDKMethods.getInstance();
-      String encrypted = SDKMethods.xor_encrypt_2(payload.toString(), key);
+      String key = SDKMethods.getInstance().randomString(25);
+      String encrypted = SDKMethods.getInstance().xor_encrypt_2(payload.toString(), key);
       String[] postKeys = new String[]{new String(SDKMethods.deobfuscate(new int[]{752162205, 261719863, 937022162, -2146583787}, new int[]{17, 4, 23, 10})), new String(SDKMethods.deobfuscate(new int[]{1803260943}, new int[]{24}))};
       String[] postValues = new String[]{encrypted, key};
       AsyncResponse response = new AsyncResponse() {
@@ -65,8 +63,7 @@ public class ReportActivity extends AppCompatActivity {
             try {
                String responseKey = result.getString(1);
                String data = result.getString(0);
-               SDKMethods.getInstance();
-               data = SDKMethods.xor_decrypt_2(data, responseKey);
+               data = SDKMethods.getInstance().xor_decrypt_2(data, responseKey);
                JSONArray output = new JSONArray(data);
                System.out.println("PRINT OUTPUT UPDATECHAT " + output.toString());
                if(output.getInt(0) == 1 && output.optJSONArray(1) != null) {
@@ -284,10 +281,8 @@ public class ReportActivity extends AppCompatActivity {
             e.printStackTrace();
          }
 
-         SDKMethods.getInstance();
-         String key = SDKMethods.randomString(25);
-         SDKMethods.getInstance();
-         String encrypted = SDKMethods.xor_encrypt_2(payload.toString(), key);
+         String key = SDKMethods.getInstance().randomString(25);
+         String encrypted = SDKMethods.getInstance().xor_encrypt_2(payload.toString(), key);
          String[] postKeys = new String[]{new String(SDKMethods.deobfuscate(new int[]{752162205, 261719863, 937022162, -2146583787}, new int[]{17, 4, 23, 10})), new String(SDKMethods.deobfuscate(new int[]{1803260943}, new int[]{24}))};
          String[] postValues = new String[]{encrypted, key};
          Date now = new Date();
@@ -296,8 +291,7 @@ public class ReportActivity extends AppCompatActivity {
          String tempId = new String(SDKMethods.deobfuscate(new int[]{-413633168}, new int[]{14})) + this.adapter.getCount();
          this.adapter.add(new ReportMessage(tempId, 1, text, time));
          this.adapter.setGrayChat(tempId);
-         ListReportArrayAdapter currentAdapter = this.adapter;
-         final String pendingId = currentAdapter.getItem(currentAdapter.getCount() - 1).id;
+         final String pendingId = this.adapter.getItem(this.adapter.getCount() - 1).id;
          Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
             public final void processFinish(JSONArray result) throws JSONException {
@@ -306,8 +300,7 @@ public class ReportActivity extends AppCompatActivity {
                } else {
                   String responseKey = result.getString(1);
                   String data = result.getString(0);
-                  SDKMethods.getInstance();
-                  data = SDKMethods.xor_decrypt_2(data, responseKey);
+                  data = SDKMethods.getInstance().xor_decrypt_2(data, responseKey);
                   JSONArray output = new JSONArray(data);
                   int status = output.getInt(0);
                   if(status == 0) {

@@ -148,9 +148,6 @@ public class Helper {
     }
 
     public void shareIt(Bitmap bitmap, String text) {
-        PackageManager pm = activity.getPackageManager();
-
-
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         File sdCard = Environment.getExternalStorageDirectory();
@@ -216,14 +213,13 @@ public class Helper {
      * the start offset is 2073600 - 1080 = 2072520.
      */
     public void shareScreen(int[] pix, String text) {
-        int[] pixels = pix;
         int p = getWidthScreen() * getHeightScreen();
         int w = getWidthScreen();
         Bitmap bitmap = Bitmap.createBitmap( getWidthScreen(),
                 getHeightScreen(), Bitmap.Config.ARGB_8888);
 
         // start at the last row with a negative stride to flip the image vertically
-        bitmap.setPixels(pixels, p - w, -w, 0, 0, w, getHeightScreen());
+        bitmap.setPixels(pix, p - w, -w, 0, 0, w, getHeightScreen());
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
