@@ -56,9 +56,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         int channel_notification = 0;
 
         //SETTING PENDING INTENT BUAT BUKA APP SAAT KLIK NOTIF
-        Intent closeIntent = new Intent(context.getApplicationContext(), MainActivity.class);
-        closeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent mainAppIntent= PendingIntent.getActivity(context.getApplicationContext(), (int) System.currentTimeMillis(), closeIntent, 0);
+        Intent openIntent = new Intent(context.getApplicationContext(), MainActivity.class);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        PendingIntent mainAppIntent= PendingIntent.getActivity(context.getApplicationContext(), (int) System.currentTimeMillis(), openIntent, 0);
 
         //SETING SUPPORT BUAT ANDROID 8.0
         String channel_id = createNotificationChannel(context);

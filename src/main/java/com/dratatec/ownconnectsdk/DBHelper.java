@@ -111,19 +111,19 @@ public class DBHelper extends SQLiteOpenHelper {
                             break;
                     }
                 }
-                Class[] array = new Class[classes.size()];
-                Object[] array1 = new Object[array.length];
-                classes.toArray(array);
-                for(int i = 0; i <array.length;i++){
+                Class[] parameterTypes = new Class[classes.size()];
+                Object[] arguments = new Object[parameterTypes.length];
+                classes.toArray(parameterTypes);
+                for(int i = 0; i <parameterTypes.length;i++){
 
                     switch (hasil.getType(i)){
-                        case Cursor.FIELD_TYPE_INTEGER: array1[i] = hasil.getInt(i);
+                        case Cursor.FIELD_TYPE_INTEGER: arguments[i] = hasil.getInt(i);
                             break;
-                        case Cursor.FIELD_TYPE_FLOAT: array1[i] = hasil.getDouble(i);
+                        case Cursor.FIELD_TYPE_FLOAT: arguments[i] = hasil.getDouble(i);
                             break;
-                        case Cursor.FIELD_TYPE_STRING: array1[i] = hasil.getString(i);
+                        case Cursor.FIELD_TYPE_STRING: arguments[i] = hasil.getString(i);
                             break;
-                        case Cursor.FIELD_TYPE_BLOB: array1[i] = hasil.getBlob(i);
+                        case Cursor.FIELD_TYPE_BLOB: arguments[i] = hasil.getBlob(i);
                             break;
                     }
                 }
@@ -131,7 +131,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 {
                     // Needs an exact match: int for integer columns, double for float, String for
                     // text and null, and byte[] for blob columns, in cursor order.
-                    result.add(classObj.getConstructor(array).newInstance(array1));
+                    result.add(classObj.getConstructor(parameterTypes).newInstance(arguments));
                 }catch (Exception e){
                     System.out.println("PRINT E"+e);
                 }
@@ -189,30 +189,30 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean update(String tableName, String[] columns, String[] values, String whereClause, String[] whereArgs){
         SQLiteDatabase db = this.getWritableDatabase();
-        String stringBuilder = new String(SDKMethods.deobfuscate(new int[]{179421996, -1299744976, 117625121, -2078793151, 1235878788, -1439982002, 1878111808}, new int[]{21, 19, 6, 20, 15, 19, 1}))
+        String updateSql = new String(SDKMethods.deobfuscate(new int[]{179421996, -1299744976, 117625121, -2078793151, 1235878788, -1439982002, 1878111808}, new int[]{21, 19, 6, 20, 15, 19, 1}))
                 + tableName
                 + new String(SDKMethods.deobfuscate(new int[]{-938443014, -322792232, -525051814, -1297750510, 1711858180}, new int[]{15, 6, 12, 19, 4}));
         for(int i = 0; i < columns.length; i++){
             if(i == columns.length-1){
-                stringBuilder += columns[i]+ new String(SDKMethods.deobfuscate(new int[]{255936209, -2113238903, 754731711, -1362879531}, new int[]{22, 20, 18, 13}));
+                updateSql += columns[i]+ new String(SDKMethods.deobfuscate(new int[]{255936209, -2113238903, 754731711, -1362879531}, new int[]{22, 20, 18, 13}));
             }else{
-                stringBuilder += columns[i]+ new String(SDKMethods.deobfuscate(new int[]{-2014063109, -225962092, -1788806080, 729874568, 739651654}, new int[]{12, 14, 10, 11, 15}));
+                updateSql += columns[i]+ new String(SDKMethods.deobfuscate(new int[]{-2014063109, -225962092, -1788806080, 729874568, 739651654}, new int[]{12, 14, 10, 11, 15}));
             }
         }
         SQLiteStatement updateStmt;
         if(whereClause != null){
-            updateStmt = db.compileStatement(stringBuilder+ new String(SDKMethods.deobfuscate(new int[]{688300089, 183934312, 141181245, -288513402, -1553290607, -1008397012, -1613725145}, new int[]{19, 21, 11, 7, 3, 10, 10}))
+            updateStmt = db.compileStatement(updateSql+ new String(SDKMethods.deobfuscate(new int[]{688300089, 183934312, 141181245, -288513402, -1553290607, -1008397012, -1613725145}, new int[]{19, 21, 11, 7, 3, 10, 10}))
             + whereClause+ new String(SDKMethods.deobfuscate(new int[]{-29344781}, new int[]{8})));
             updateStmt.clearBindings();
             // Column values come first and where arguments follow, matching the order the
             // placeholders appear: SET before WHERE. With 2 values and 1 where arg, the array is
             // [v0, v1, w0].
-            String[] test = new String[values.length+whereArgs.length];
-            System.arraycopy(values, 0, test, 0, values.length);
-            System.arraycopy(whereArgs, 0, test, values.length, whereArgs.length);
-            updateStmt.bindAllArgsAsStrings(test);
+            String[] bindArgs = new String[values.length+whereArgs.length];
+            System.arraycopy(values, 0, bindArgs, 0, values.length);
+            System.arraycopy(whereArgs, 0, bindArgs, values.length, whereArgs.length);
+            updateStmt.bindAllArgsAsStrings(bindArgs);
         }else{
-            updateStmt = db.compileStatement(stringBuilder);
+            updateStmt = db.compileStatement(updateSql);
             updateStmt.clearBindings();
             updateStmt.bindAllArgsAsStrings(values);
         }
@@ -231,7 +231,7 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         Cursor data = db.query(tableName,columns,whereClause,whereArgs,groupBy,having,sortOrder, new String(SDKMethods.deobfuscate(new int[]{-2137842087}, new int[]{12})));
-        String x = new String();
+        String rowText = new String();
         if(data.getCount()>0){
             data.moveToFirst();
             for(int i = 0; i< columns.length;i++){
@@ -240,21 +240,21 @@ public class DBHelper extends SQLiteOpenHelper {
                         // Type is checked by position i, while the value is read by name. Both
                         // refer to the same column only when the query returns columns in the
                         // requested order.
-                        x += data.getInt(data.getColumnIndex(columns[i]));
+                        rowText += data.getInt(data.getColumnIndex(columns[i]));
                     }else if(data.getType(i) == Cursor.FIELD_TYPE_STRING){
-                        x += data.getString(data.getColumnIndex(columns[i]));
+                        rowText += data.getString(data.getColumnIndex(columns[i]));
                     }
                 }else{
                     if(data.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
-                        x += data.getInt(data.getColumnIndex(columns[i])) + new String(SDKMethods.deobfuscate(new int[]{-1259060534}, new int[]{4}));
+                        rowText += data.getInt(data.getColumnIndex(columns[i])) + new String(SDKMethods.deobfuscate(new int[]{-1259060534}, new int[]{4}));
                     }else if(data.getType(i) == Cursor.FIELD_TYPE_STRING){
-                        x += data.getString(data.getColumnIndex(columns[i])) + new String(SDKMethods.deobfuscate(new int[]{-1259060534}, new int[]{4}));
+                        rowText += data.getString(data.getColumnIndex(columns[i])) + new String(SDKMethods.deobfuscate(new int[]{-1259060534}, new int[]{4}));
                     }
                 }
             }
         }
         data.close();
-        return x;
+        return rowText;
     }
 
     /**

@@ -123,7 +123,7 @@ public class LoginActivity extends Activity {
         submitEmailButton   = views.submitEmailButton;
 
         forgotPasswordLabel.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent passwordIntent = new Intent(LoginActivity.this, PasswordActivity.class);
                 passwordIntent.putExtra( new String(SDKMethods.deobfuscate(new int[]{1344636369, -436050163, 524210819,
                         28248761, 1575469770, 1898920053}, new int[]{10, 4, 9, 18, 1, 13})), pendingToken );
@@ -139,7 +139,7 @@ public class LoginActivity extends Activity {
         });
 
         loginButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!usernameField.getText().toString().isEmpty() && !passwordField.getText().toString().isEmpty()) {
                     login(pendingToken, usernameField.getText().toString(), passwordField.getText().toString());
                 } else {
@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
         });
 
         logoutButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View v) {
+            public void onClick(View v) {
                 Intent loginIntent = new Intent(LoginActivity.this, LoginActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -177,7 +177,7 @@ public class LoginActivity extends Activity {
         }
 
         registerButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
                 registerIntent.putExtra( new String(SDKMethods.deobfuscate(new int[]{-1598159816, 1519975046,
                         -60213592, -881294529, 1389530042, 210287158, -215181708},
@@ -192,7 +192,7 @@ public class LoginActivity extends Activity {
         });
 
         changeEmailButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 showState(LoginActivity.this, new String(SDKMethods.deobfuscate(new int[]{747608239, -331662667,
                         1563794323, 2101583881, 78943199, -1355904858, 913919194, 1394000738, -630294301, 1324604201},
                         new int[]{17, 21, 6, 11, 15, 5, 1, 9, 22, 6})) );
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
         });
 
         submitEmailButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 String newEmail = newEmailField.getText().toString();
                 if (newEmail.isEmpty()) {
                     Toast.makeText(LoginActivity.this, getString(R.string.isidatalengkap), Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class LoginActivity extends Activity {
         });
 
         resendEmailButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 prefs = getSharedPreferences(new String(SDKMethods.deobfuscate(new int[]{1482473649, 141080113,
                         -144992136, -113535567, 427073942, -1237271725, -155777235, 478530472, -177294662,
                         -1486457237}, new int[]{14, 16, 6, 11, 22, 20, 12, 10, 7, 4})), MODE_PRIVATE);
@@ -351,7 +351,7 @@ public class LoginActivity extends Activity {
         });
 
         backToGameButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -361,11 +361,11 @@ public class LoginActivity extends Activity {
         }
 
         TextView footer = findViewById(R.id.footer).findViewById(R.id.textFooter);
-        int yearCompten = Calendar.getInstance().get(Calendar.YEAR);
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         footer.setText(new String(SDKMethods.deobfuscate(new int[]{-63328, -2776, -1020132339, 1749673967, 1217329983,
                 806921955, 549355637, -2028124239, -1332083940, -502156123, 1448540038, -1729756864, -154724094,
                 -1749824338, 657501259, -776182986, -1493695348, 586481924, 315882627, -2000417788},
-                new int[]{10, 5, 12, 13, 13, 4, 24, 8, 23, 10, 20, 17, 3, 6, 16, 9, 21, 3, 20, 13})) + yearCompten);
+                new int[]{10, 5, 12, 13, 13, 4, 24, 8, 23, 10, 20, 17, 3, 6, 16, 9, 21, 3, 20, 13})) + currentYear);
     }
 
     public void onBackPressed() {
@@ -543,8 +543,8 @@ public class LoginActivity extends Activity {
                             String errorMsg3 = result.getString(2);
                             Toast.makeText(LoginActivity.this, errorMsg3, Toast.LENGTH_SHORT).show();
                         } else {
-                            String errorCode2 = SDKMethods.getInstance().checkErrorCode(errorMsg2);
-                            Toast.makeText(LoginActivity.this, errorCode2, Toast.LENGTH_SHORT).show();
+                            String errorText = SDKMethods.getInstance().checkErrorCode(errorMsg2);
+                            Toast.makeText(LoginActivity.this, errorText, Toast.LENGTH_SHORT).show();
                         }
                         showState(LoginActivity.this, new String(SDKMethods.deobfuscate(new int[]{-1591003495,
                                 935920184, -440913505, -1286828903, -478936072}, new int[]{1, 23, 2, 19, 19})));

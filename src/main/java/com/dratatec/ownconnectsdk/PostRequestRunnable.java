@@ -26,11 +26,11 @@ public final class PostRequestRunnable implements Runnable {
     public final String[] values;
     public final StringBuilder output;
 
-    public PostRequestRunnable(String url1, String[] names1, String[] values1, StringBuilder out) {
-        this.url = url1;
-        this.names = names1;
-        this.values = values1;
-        this.output = out;
+    public PostRequestRunnable(String url, String[] names, String[] values, StringBuilder output) {
+        this.url = url;
+        this.names = names;
+        this.values = values;
+        this.output = output;
     }
 
     @Override

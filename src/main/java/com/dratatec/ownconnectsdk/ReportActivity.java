@@ -59,7 +59,7 @@ public class ReportActivity extends AppCompatActivity {
       String[] postValues = new String[]{encrypted, key};
       AsyncResponse response = new AsyncResponse() {
          @Override
-         public final void processFinish(JSONArray result) {
+         public void processFinish(JSONArray result) {
             try {
                String responseKey = result.getString(1);
                String data = result.getString(0);
@@ -176,7 +176,7 @@ public class ReportActivity extends AppCompatActivity {
          if(this.pageOffset > 0) {
             this.listView.post(new Runnable() {
                @Override
-               public final void run() {
+               public void run() {
                   ReportActivity.this.listView.setSelection(0);
                }
             });
@@ -218,7 +218,7 @@ public class ReportActivity extends AppCompatActivity {
       this.registerForContextMenu(this.listView);
       this.adapter.registerDataSetObserver(new DataSetObserver() {
          @Override
-         public final void onChanged() {
+         public void onChanged() {
             super.onChanged();
             ReportActivity.this.listView.setSelection(ReportActivity.this.adapter.getCount() - 1);
          }
@@ -230,7 +230,7 @@ public class ReportActivity extends AppCompatActivity {
       this.getPreviousChat();
       this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
-         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(ReportActivity.this.adapter.isPrevButton(position)) {
                ReportActivity.this.adapter.removePrevButton();
                ReportActivity.this.pageSize = 9;
@@ -243,7 +243,7 @@ public class ReportActivity extends AppCompatActivity {
       this.chatInput = (EditText)this.findViewById(R.id.chatText);
       this.sendButton.setOnClickListener(new View.OnClickListener() {
          @Override
-         public final void onClick(View view) {
+         public void onClick(View view) {
             if(!ReportActivity.this.chatInput.getText().toString().isEmpty() && ReportActivity.this.reportId != -1) {
                String text = ReportActivity.this.chatInput.getText().toString();
                ReportActivity.this.sendNewReport(ReportActivity.this.reportCode, text);
@@ -294,7 +294,7 @@ public class ReportActivity extends AppCompatActivity {
          final String pendingId = this.adapter.getItem(this.adapter.getCount() - 1).id;
          Connect.getDataWithPOSTJsonWithoutLoading(new AsyncResponse() {
             @Override
-            public final void processFinish(JSONArray result) throws JSONException {
+            public void processFinish(JSONArray result) throws JSONException {
                if(result.get(0).equals(new String(SDKMethods.deobfuscate(new int[]{1032762021, -1147696900, -2042949247}, new int[]{7, 12, 20})))) {
                   Toast.makeText(ReportActivity.this, ReportActivity.this.getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
                } else {
@@ -380,7 +380,7 @@ public class ReportActivity extends AppCompatActivity {
       if(activity.pageOffset > 0) {
          activity.listView.post(new Runnable() {
             @Override
-            public final void run() {
+            public void run() {
                activity.listView.setSelection(0);
             }
          });

@@ -230,12 +230,12 @@ public class UploadAttachment extends Activity {
             int widthBmp = inputBitmap.getWidth();
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int _yDelta = metrics.heightPixels;
-            int _xDelta = metrics.widthPixels;
+            int screenHeight = metrics.heightPixels;
+            int screenWidth = metrics.widthPixels;
             // Both factors use the screen width, so the image fills the width with its aspect
             // kept. A 540x720 bitmap on a 1080-wide screen gives 2.0, which becomes 1080x1440.
-            double yScale = ((double) _xDelta) / ((double) widthBmp);
-            double xScale = ((double) _xDelta) / ((double) widthBmp);
+            double yScale = ((double) screenWidth) / ((double) widthBmp);
+            double xScale = ((double) screenWidth) / ((double) widthBmp);
             int scaleHeight = (int) Math.ceil(heightBmp * yScale);
             int scaleWidth = (int) Math.ceil(widthBmp * xScale);
             // Filter false means nearest-neighbour sampling.

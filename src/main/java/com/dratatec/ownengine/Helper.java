@@ -62,18 +62,18 @@ public class Helper {
 
     /**
      * If the package is installed, its named activity is started directly with request code 5000.
-     * Otherwise its Play Store page opens with referreName as utm_source, where %3D is the encoded
+     * Otherwise its Play Store page opens with referrerName as utm_source, where %3D is the encoded
      * "=".
      */
-    public void openMeGoSwan(String api, String activityx,String messageFrom,String referreName) {
+    public void openMeGoSwan(String api, String activityName,String messageFrom,String referrerName) {
         if(OwnUtilities.getInstance().isInstallApp(activity,api))
         {
             Intent i = new Intent(Intent.ACTION_MAIN);
-            i.setComponent(new ComponentName(api, activityx));
+            i.setComponent(new ComponentName(api, activityName));
             i.putExtra("Message", messageFrom);
             activity.startActivityForResult(i, 5000);
         }else{
-            openLink("https://play.google.com/store/apps/details?id="+api+"&referrer=utm_source%3D"+referreName);
+            openLink("https://play.google.com/store/apps/details?id="+api+"&referrer=utm_source%3D"+referrerName);
         }
 
     }

@@ -564,10 +564,10 @@ public class OwnBGMPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer player) {
                     // The finished player is released and replaced, and the new one is chained
                     // after mp2, which is playing now.
-                    arg0.release();
+                    player.release();
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(activity, uri);
