@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: a scheduled broadcast becomes a notification that opens the game. */
+/** A scheduled broadcast becomes a notification that opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 

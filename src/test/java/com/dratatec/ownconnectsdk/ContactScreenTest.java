@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdkserver.SdkServer;
 
-/** Job 15: the contact screen, opened for a logged-in player. */
+/** The contact screen, opened for a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreenTest {
 

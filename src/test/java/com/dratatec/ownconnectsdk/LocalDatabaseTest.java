@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the chat's local database. */
+/** The chat's local database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
     private static final String[] REPORT_COLUMNS = {DBHelper.REPORT_COLUMN_idReport, DBHelper.REPORT_COLUMN_isUser,

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.sdkserver.SdkServer;
 
-/** Job 11: the game asks the SDK to log in. */
+/** The game asks the SDK to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFromGameTest {
 

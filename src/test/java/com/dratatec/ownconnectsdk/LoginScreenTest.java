@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdkserver.SdkServer;
 
-/** Job 12: the login screen, opened by the SDK when the game has no stored login. */
+/** The login screen, opened by the SDK when the game has no stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
     private MainActivity game;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdkserver.SdkServer;
 
-/** Job 14: forgot password (from the login screen) and change password (from the contact screen). */
+/** Forgot password (from the login screen) and change password (from the contact screen). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreenTest {
     private MainActivity game;

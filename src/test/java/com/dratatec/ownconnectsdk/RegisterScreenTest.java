@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdkserver.SdkServer;
 
-/** Jobs 13 and 17: the register screen, opened from the login screen, and its profile picture. */
+/** The register screen, opened from the login screen, and its profile picture. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreenTest {
     private LoginActivity login;

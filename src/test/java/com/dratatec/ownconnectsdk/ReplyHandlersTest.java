@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: each reply handler decrypts the server's reply and hands it to its listener. */
+/** Each reply handler decrypts the server's reply and hands it to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyHandlersTest {
     private final List<String> calls = new ArrayList<>();

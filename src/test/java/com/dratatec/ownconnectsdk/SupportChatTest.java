@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.sdkserver.SdkServer;
 
-/** Job 16: the support chat, opened from the contact screen. */
+/** The support chat, opened from the contact screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportChatTest {
     private MainActivity game;

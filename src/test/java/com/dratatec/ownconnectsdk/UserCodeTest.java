@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.sdkserver.SdkServer;
 
-/** Job 18, and the user-code branch of job 11: the game's user code and player name. */
+/** The game's user code and player name, and the user-code branch of the game's login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCodeTest {
     private static final String HIDE_REGISTER = SDKMethods.deobfuscate(new int[]{234992316, -581436388, 1028353547, 2035096733, -1955440562, -1232552642, 299715620, -119378402, -1566945010, -1015095231, 57890006, -573717151, -1764519529, -296978254, -1366447413}, new int[]{21, 22, 8, 24, 6, 2, 18, 8, 2, 19, 19, 13, 2, 13, 21});

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 and 3: Helper's outside links and sharing, as the engine calls them on the game's start. */
+/** Helper's outside links and sharing, as the engine calls them on the game's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
     private MainActivity game;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: analytics and remote config, as the engine calls them. */
+/** Analytics and remote config, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsAndRemoteConfigTest {
 

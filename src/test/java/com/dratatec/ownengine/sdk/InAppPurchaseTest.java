@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: in-app purchases, with the billing stand-in and the SDK server stand-in. */
+/** In-app purchases, with the billing stand-in and the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {
     private IAPManager iap;

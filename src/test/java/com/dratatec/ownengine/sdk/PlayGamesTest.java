@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: Play Games, with the sign-in and games stand-ins. */
+/** Play Games, with the sign-in and games stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     private MainActivity game;

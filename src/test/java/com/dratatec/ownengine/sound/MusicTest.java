@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 4 and 5: music and sound effects, on the player the game's start created. */
+/** Music and sound effects, on the player the game's start created. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     /** Every track and effect lasts one second and prepares at once. */
