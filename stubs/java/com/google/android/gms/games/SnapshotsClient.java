@@ -19,6 +19,8 @@ import java.util.Map;
 /** Saved games live in memory; one device, so an open never meets a conflict. */
 public class SnapshotsClient {
     public static final String ACTION_SELECT_SNAPSHOT = "stand-in.games.SELECT_SNAPSHOT";
+    public static final int RESOLUTION_POLICY_MANUAL = -1;
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
 
     public final Map<String, byte[]> savedData = new HashMap<>();
     public final Map<String, String> savedDescriptions = new HashMap<>();

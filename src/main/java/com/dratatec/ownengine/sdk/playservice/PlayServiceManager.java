@@ -298,10 +298,11 @@ public class PlayServiceManager {
                             Games.getSnapshotsClient(activity,
                                     googleAccount);
 
-                    // Opens with create-if-missing set and conflict policy 3. On a conflict, the
-                    // conflicting snapshot's contents are read instead of the current data.
+                    // Opens with create-if-missing set and the most-recently-modified conflict policy. On
+                    // a conflict, the conflicting snapshot's contents are read instead of the current data.
                     Task<SnapshotsClient.DataOrConflict<Snapshot>> task =
-                            snapshotsClient.open(saveName, true /* createIfNotFound */, 3);
+                            snapshotsClient.open(saveName, true /* createIfNotFound */,
+                                    SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
 
                     task.addOnSuccessListener(new OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                         @Override
@@ -399,7 +400,7 @@ public class PlayServiceManager {
                     // Both branches write dataSave with only the description changed: committed
                     // over the opened snapshot, or, on a conflict, given as its resolution. A
                     // failed open uploads nothing.
-                    snapshotsClient.open(namaFile, true, -1).addOnCompleteListener(
+                    snapshotsClient.open(namaFile, true, SnapshotsClient.RESOLUTION_POLICY_MANUAL).addOnCompleteListener(
                             new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                                 @Override
                                 public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
