@@ -99,7 +99,6 @@ public void onCreate(Bundle savedInstanceState) {
                 public void processFinish(JSONArray response) throws JSONException {
 
                 if (response.length() == 1) {
-                    String getError = response.getString(0);
                     Toast.makeText(PasswordActivity.this, getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -205,7 +204,6 @@ public void onCreate(Bundle savedInstanceState) {
                                 public void processFinish(JSONArray response) throws JSONException {
 
                                 if (response.length() == 1) {
-                                    String getError = response.getString(0);
                                     Toast.makeText(PasswordActivity.this, getString(R.string.noinetconnection), Toast.LENGTH_SHORT).show();
                                 }
                                 else {
