@@ -88,6 +88,6 @@ public class SnapshotsClient {
             SnapshotMetadataChange change, SnapshotContents contents) {
         savedData.put(snapshotId, contents.readFully());
         if (change.getDescription() != null) savedDescriptions.put(snapshotId, change.getDescription());
-        return open(snapshotId, false, -1);
+        return open(snapshotId, false, RESOLUTION_POLICY_MANUAL);
     }
 }
